@@ -1,0 +1,25 @@
+package pl.jaldano.ecdbc.domain;
+
+import java.util.Optional;
+import java.util.function.Consumer;
+
+public interface Repository {
+
+    Optional<Hosp> hospital();
+
+    Optional<FactorDict> factorDict(final String code);
+
+    int countPats();
+
+    /**
+     * Patients are passed to the consumer one at a time rather than returned as a collection.
+     */
+    void forEachPat(final Consumer<Pat> consumer);
+
+    void forEachStaff(final Consumer<Staff> consumer);
+
+    Optional<Staff> insertStaff(final String code, final Staff staff);
+
+    Optional<Pat> insertPat(final String code, final Pat pat);
+
+}
