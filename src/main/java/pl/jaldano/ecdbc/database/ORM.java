@@ -35,7 +35,7 @@ public class ORM {
         PropSet data = new PropSet();
         // Visit methods can't throw the checked SQLException, so each returns it instead, and the
         // loop below throws it again.
-        AbstractSimplePropDefCallableVisitor visitor =
+        AbstractSimplePropDefCallableVisitor<SQLException> visitor =
                 new AbstractSimplePropDefCallableVisitor<SQLException>(null) {
             @Override
             public SQLException visitBool(PropDef p) {
