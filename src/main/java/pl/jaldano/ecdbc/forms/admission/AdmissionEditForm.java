@@ -388,8 +388,7 @@ public class AdmissionEditForm extends EditForm {
             result = false;
         }
 
-        fieldHighLighter.unHighLight(dateOfAdmission);
-
+        fieldHighLighter.unHighLight(re30dReasonName);
         //Reason for previous 30d readmission is required
         if (readmission && re30dReasonName.getSelectedIndex() == -1) {
             fieldHighLighter.highLight(re30dReasonName);

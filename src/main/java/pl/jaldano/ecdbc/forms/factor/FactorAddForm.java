@@ -107,7 +107,7 @@ public class FactorAddForm extends EditForm implements ListSelectionListener {
 			factorGroup.setEnabled(false);
 		}
 		factorName.setModel(getFactorNameModel());
-		if (dataVersion.equals("2010")) {
+		if (strDataVersion.equals("2010")) {
 			factorName.setRowHeight(factorName.getRowHeight() * 2);
 			factorName.setDefaultRenderer(Object.class,
 					new MultiRowCellRenderer());
