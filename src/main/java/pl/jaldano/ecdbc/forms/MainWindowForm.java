@@ -33,6 +33,8 @@ import pl.jaldano.ecdbc.LangIcon;
 import pl.jaldano.ecdbc.LangSettings;
 import pl.jaldano.ecdbc.domain.Repository;
 import pl.jaldano.ecdbc.export.Exporters;
+import pl.jaldano.ecdbc.ldam.OpenFolder;
+import pl.jaldano.ecdbc.ldam.Start;
 import pl.jaldano.ecdbc.forms.hospital.HospitalEditForm;
 import pl.jaldano.ecdbc.forms.messages.AboutFrame;
 import pl.jaldano.ecdbc.forms.messages.WaitForm;
@@ -406,6 +408,13 @@ public class MainWindowForm extends javax.swing.JFrame
 
         toolsMenu.add(miPrintEmptyForm);
 
+        JMenuItem miLdam = new JMenuItem("Open LDAM");
+        miLdam.addActionListener(evt -> new Start().start());
+        toolsMenu.add(miLdam);
+        JMenuItem miLdamFolder = new JMenuItem("Open LDAM folder");
+        miLdamFolder.addActionListener(evt -> new OpenFolder().start());
+        toolsMenu.add(miLdamFolder);
+
         menuBar.add(toolsMenu);
 
         exportMenu.setText("Data Export");
@@ -631,7 +640,9 @@ public class MainWindowForm extends javax.swing.JFrame
 
     private void miSaveBackupActionPerformed(java.awt.event.ActionEvent evt)
     {
-        Exporters.saveBackup(this, repo);
+        // Only "Yes, export" goes on to the complete export with personal data.
+        if (askAboutCompleteExport() == 0)
+            Exporters.saveBackup(this, repo);
     }
 
     private void miExportToCsvActionPerformed(java.awt.event.ActionEvent evt)
