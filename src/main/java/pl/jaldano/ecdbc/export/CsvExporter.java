@@ -14,7 +14,7 @@ import pl.jaldano.ecdbc.EcdbcDataSource;
  * Writes each table listed below as one CSV entry of a zip. Tables in "tables" are filtered by
  * hospital code, while tables in "dictTables" are dumped whole.
  */
-final class CsvExporter extends DataExporter {
+public final class CsvExporter extends DataExporter {
 
     /**
      * Read once, when the exporter is constructed, and used in every filtered query.

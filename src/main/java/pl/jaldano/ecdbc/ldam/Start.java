@@ -7,6 +7,7 @@ import java.util.zip.ZipOutputStream;
 import javax.swing.JOptionPane;
 
 import pl.jaldano.ecdbc.EcdbcMsg;
+import pl.jaldano.ecdbc.export.CsvExporter;
 
 public class Start {
 
@@ -14,9 +15,11 @@ public class Start {
 
         private void exportData(){
             try {
-                // Writes an empty zip archive to the export path, replacing any earlier one.
+                // Writes the hospital's tables as CSV files into a zip archive at the export path,
+                // replacing any earlier one.
                 FileOutputStream fout= new FileOutputStream(settings.getLdamExport());
                 ZipOutputStream out = new ZipOutputStream(fout);
+                new CsvExporter().export(out);
                 out.close();
 
                 fout.close();
