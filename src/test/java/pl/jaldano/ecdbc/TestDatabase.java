@@ -1,0 +1,74 @@
+package pl.jaldano.ecdbc;
+
+import java.io.File;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.DriverManager;
+
+import pl.jaldano.ecdbc.database.DerbyUpgrade;
+import pl.jaldano.ecdbc.forms.hospital.HospitalModel;
+
+/**
+ * A temporary home folder with the program's settings and a Derby database made the way the
+ * program's start makes it: Ecdbc.createDB, then DerbyUpgrade.
+ */
+public final class TestDatabase {
+
+    private TestDatabase() {
+    }
+
+    /** Settings in a new temporary home folder; the database URL is set but nothing is created. */
+    public static String settings() throws Exception {
+        Path home = Files.createTempDirectory("ecdbc-home");
+        System.setProperty("user.home", home.toString());
+        File dir = Ecdbc.propertiesDirectory();
+        dir.mkdirs();
+        File file = new File(dir, "ecdbc.properties");
+        file.createNewFile();
+        EcdbcProperties.setPropertiesDir(dir);
+        EcdbcProperties.setPropertiesFile(file);
+        System.setProperty("derby.stream.error.file", dir + "/derby.log");
+        String url = "jdbc:derby:" + home + "/db";
+        EcdbcProperties.setProperty("dburl", url);
+        // The data source keeps the URL it was made with: the next one takes this database's.
+        Field instance = EcdbcDataSource.class.getDeclaredField("ecdbcDataSource");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        return url;
+    }
+
+    /** createDB and DerbyUpgrade on a new database, as at the program's first start. */
+    public static String create() throws Exception {
+        String url = settings();
+        DriverManager.getConnection(url + ";create=true").close();
+        createDB();
+        new DerbyUpgrade().upgrade();
+        return url;
+    }
+
+    /** As {@link #create()}, with the hospital "ABC" stored through the hospital form's model. */
+    public static String createWithHospital() throws Exception {
+        String url = create();
+        HospitalModel hospital = new HospitalModel();
+        hospital.setHospitalCode("ABC");
+        hospital.setName("Test hospital");
+        hospital.setCountryName("Poland");
+        hospital.store();
+        hospital.dispose();
+        return url;
+    }
+
+    /** Runs Ecdbc's private createDB on an instance whose constructor (the whole start) is not run. */
+    static void createDB() throws Exception {
+        @SuppressWarnings("restriction")
+        Constructor<?> bare = sun.reflect.ReflectionFactory.getReflectionFactory()
+                .newConstructorForSerialization(Ecdbc.class, Object.class.getDeclaredConstructor());
+        Object ecdbc = bare.newInstance();
+        Method createDB = Ecdbc.class.getDeclaredMethod("createDB");
+        createDB.setAccessible(true);
+        createDB.invoke(ecdbc);
+    }
+}
