@@ -6,7 +6,10 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 
 import pl.jaldano.ecdbc.database.DerbyUpgrade;
 import pl.jaldano.ecdbc.forms.hospital.HospitalModel;
@@ -59,6 +62,23 @@ public final class TestDatabase {
         hospital.store();
         hospital.dispose();
         return url;
+    }
+
+    /** The first column of the first row of a query with parameters, on the program's data source. */
+    public static String value(String sql, Object... params) throws Exception {
+        try (Connection conn = EcdbcDataSource.getInstance().getConnection();
+                PreparedStatement st = conn.prepareStatement(sql)) {
+            for (int i = 0; i < params.length; i++)
+                st.setObject(i + 1, params[i]);
+            try (ResultSet rs = st.executeQuery()) {
+                return rs.next() ? rs.getString(1) : null;
+            }
+        }
+    }
+
+    /** The highest number of a table's identity column, i.e. the row that was stored last. */
+    public static int last(String column, String table) throws Exception {
+        return Integer.parseInt(value("select max(" + column + ") from " + table));
     }
 
     /** Runs Ecdbc's private createDB on an instance whose constructor (the whole start) is not run. */
