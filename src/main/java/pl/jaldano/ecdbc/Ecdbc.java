@@ -210,7 +210,6 @@ public class Ecdbc {
 
 			@Override
 			public void run() {
-				mainWindowForm.pack();
 				mainWindowForm.setVisible(true);
 			}
 		});
