@@ -1,15 +1,19 @@
 package pl.jaldano.ecdbc;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.Statement;
 
 import pl.jaldano.ecdbc.database.DerbyUpgrade;
 import pl.jaldano.ecdbc.forms.hospital.HospitalModel;
@@ -62,6 +66,36 @@ public final class TestDatabase {
         hospital.store();
         hospital.dispose();
         return url;
+    }
+
+    /**
+     * A new database on the PostgreSQL server of ECDBC_TEST_PGURL (.ci/run starts one) with the
+     * given scripts loaded as its administrator loads them, and the settings pointing at it.
+     */
+    public static String postgres(String... scripts) throws Exception {
+        String server = System.getenv("ECDBC_TEST_PGURL");
+        String name = "ecdbc_" + System.nanoTime();
+        try (Connection conn = DriverManager.getConnection(server + "postgres?user=postgres")) {
+            conn.createStatement().execute("create database " + name);
+        }
+        settings();
+        String url = server + name + "?user=postgres";
+        EcdbcProperties.setProperty("dbdriver", "org.postgresql.Driver");
+        EcdbcProperties.setProperty("dburl", url);
+        for (String script : scripts)
+            run(url, script);
+        return url;
+    }
+
+    /** Runs a script of database/sql as one batch, split by the program's SQLScanner. */
+    public static void run(String url, String script) throws Exception {
+        try (Connection conn = DriverManager.getConnection(url); Statement st = conn.createStatement()) {
+            for (String sql : SQLScanner.scan(new BufferedReader(new InputStreamReader(
+                    TestDatabase.class.getResourceAsStream("/pl/jaldano/ecdbc/database/sql/" + script),
+                    StandardCharsets.UTF_8))))
+                st.addBatch(sql);
+            st.executeBatch();
+        }
     }
 
     /** The first column of the first row of a query with parameters, on the program's data source. */

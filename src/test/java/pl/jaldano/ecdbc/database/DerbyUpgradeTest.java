@@ -2,10 +2,7 @@ package pl.jaldano.ecdbc.database;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -14,7 +11,6 @@ import java.sql.Statement;
 import org.junit.jupiter.api.Test;
 
 import pl.jaldano.ecdbc.EcdbcProperties;
-import pl.jaldano.ecdbc.SQLScanner;
 import pl.jaldano.ecdbc.TestDatabase;
 
 class DerbyUpgradeTest {
@@ -38,7 +34,7 @@ class DerbyUpgradeTest {
         // The base schema plus the chain up to s04, as an older program left it.
         for (String script : new String[] { "derby_struct.sql", "derby_dict.sql", "derby_patch_s00.sql",
                 "derby_validation.sql", "derby_patch_s01.sql", "derby_patch_s02.sql", "derby_patch_s03.sql" })
-            run(url, script);
+            TestDatabase.run(url, script);
         try (Connection conn = DriverManager.getConnection(url); Statement st = conn.createStatement()) {
             st.executeUpdate("insert into patient (hospital_code, last_name, first_name) values ('ABC', 'Old', 'Patient')");
         }
@@ -59,16 +55,6 @@ class DerbyUpgradeTest {
                 ResultSet rs = st.executeQuery("select value from dbinfo where property_name = 'struct_version'")) {
             rs.next();
             return rs.getString(1);
-        }
-    }
-
-    private static void run(String url, String script) throws Exception {
-        try (Connection conn = DriverManager.getConnection(url); Statement st = conn.createStatement()) {
-            for (String sql : SQLScanner.scan(new BufferedReader(new InputStreamReader(
-                    DerbyUpgradeTest.class.getResourceAsStream("/pl/jaldano/ecdbc/database/sql/" + script),
-                    StandardCharsets.UTF_8))))
-                st.addBatch(sql);
-            st.executeBatch();
         }
     }
 }
