@@ -289,6 +289,28 @@ public final class SqlRepository implements pl.jaldano.ecdbc.domain.Repository {
 		return Optional.empty();
 	}
 
+	/**
+	 * Restarts each identity column at its highest number + 1 (1 in an empty table). Derby and
+	 * PostgreSQL (identity columns) both take this ALTER TABLE form. DDL takes no parameters: the
+	 * number is the int read just before.
+	 */
+	@Override
+	public void restartIdentities() {
+		try (Connection conn = getConnection();
+				Statement st = conn.createStatement()) {
+			for (String table : List.of("patient", "admission", "operation")) {
+				int max;
+				try (ResultSet rs = st.executeQuery("select max(" + table + "_no) from " + table)) {
+					rs.next();
+					max = rs.getInt(1);
+				}
+				st.executeUpdate("alter table " + table + " alter column " + table + "_no restart with " + (max + 1));
+			}
+		} catch (SQLException ex) {
+			Logger.getLogger(SqlRepository.class.getName()).log(Level.SEVERE, null, ex);
+		}
+	}
+
 	private boolean insertPat(Connection conn, String hospCode, Pat x)
 			throws SQLException {
 

@@ -22,4 +22,10 @@ public interface Repository {
 
     Optional<Pat> insertPat(final String code, final Pat pat);
 
+    /**
+     * Moves the generators of patient, admission and operation numbers past the highest stored
+     * number, after rows were inserted with their own numbers.
+     */
+    void restartIdentities();
+
 }

@@ -208,6 +208,8 @@ final class XmlImporter {
 
     // The hospital code comes from the database, not from the file.
     importHospital(hosp.code(), hospital);
+    // The restored rows keep their numbers, so the next generated ones must come after them.
+    this.repo.restartIdentities();
 
     observer.finished();
   }
