@@ -535,6 +535,7 @@ public class MainWindowForm extends javax.swing.JFrame
             if (editDialog.isDataChanged())
             {
                 ((PatientsForm) this.getTabbedPane().getComponentAt(0)).refresh();
+                ((StaffManagementForm) this.getTabbedPane().getComponentAt(1)).refresh();
             }
         }
         catch (SQLException e)

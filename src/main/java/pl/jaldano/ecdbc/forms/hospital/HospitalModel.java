@@ -145,6 +145,8 @@ public class HospitalModel implements DBEntityModel {
             tables.add("patient");
             tables.add("patient_factor");
             tables.add("staff");
+            tables.add("operation_psf");
+            tables.add("validation");
 
             if (EcdbcDataSource.getInstance().getEngine().equals("postgresql")) {
                 // This must be queued before the updates in the same transaction, so that key

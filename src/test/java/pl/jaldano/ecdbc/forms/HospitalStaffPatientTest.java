@@ -1,0 +1,380 @@
+package pl.jaldano.ecdbc.forms;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.Date;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import javax.swing.JComboBox;
+import javax.swing.JRadioButton;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+import pl.jaldano.ecdbc.DBPathDialog;
+import pl.jaldano.ecdbc.EcdbcDataSource;
+import pl.jaldano.ecdbc.TestDatabase;
+import pl.jaldano.ecdbc.forms.admission.AdmissionID;
+import pl.jaldano.ecdbc.forms.admission.AdmissionModel;
+import pl.jaldano.ecdbc.forms.db.DBComboBoxModel;
+import pl.jaldano.ecdbc.forms.db.DBTable;
+import pl.jaldano.ecdbc.forms.db.ThreeState;
+import pl.jaldano.ecdbc.forms.hospital.HospitalEditForm;
+import pl.jaldano.ecdbc.forms.hospital.HospitalModel;
+import pl.jaldano.ecdbc.forms.operation.OperationID;
+import pl.jaldano.ecdbc.forms.operation.OperationModel;
+import pl.jaldano.ecdbc.forms.participate.ParticipateID;
+import pl.jaldano.ecdbc.forms.participate.ParticipateModel;
+import pl.jaldano.ecdbc.forms.patient.PatientCheckUnique;
+import pl.jaldano.ecdbc.forms.patient.PatientEditForm;
+import pl.jaldano.ecdbc.forms.patient.PatientFactorModel;
+import pl.jaldano.ecdbc.forms.patient.PatientID;
+import pl.jaldano.ecdbc.forms.patient.PatientIDCreator;
+import pl.jaldano.ecdbc.forms.patient.PatientListTable;
+import pl.jaldano.ecdbc.forms.patient.PatientListTableModel;
+import pl.jaldano.ecdbc.forms.patient.PatientModel;
+import pl.jaldano.ecdbc.forms.staff.StaffEditForm;
+import pl.jaldano.ecdbc.forms.staff.StaffID;
+import pl.jaldano.ecdbc.forms.staff.StaffListTableModel;
+import pl.jaldano.ecdbc.forms.staff.StaffModel;
+import pl.jaldano.ecdbc.forms.staff.SurgeonCheck;
+import pl.jaldano.ecdbc.proc.Proc;
+import pl.jaldano.ecdbc.proc.ProcDef;
+import pl.jaldano.ecdbc.proc.ProcService;
+import pl.jaldano.ecdbc.proc.PsfDef;
+import pl.jaldano.ecdbc.proc.PsfVal;
+import pl.jaldano.ecdbc.validation.Validator;
+
+/**
+ * The first start, Tools > Edit hospital data, the Staff tab and the patient list and records of
+ * the Patients tab, on a Derby database made by the program's scripts, then the form checks that
+ * refuse a save. The dialogs, forms and lists need a display.
+ */
+class HospitalStaffPatientTest {
+
+    /** Every table whose rows carry the hospital code. */
+    private static final List<String> HOSPITAL_TABLES = List.of("staff", "patient", "patient_factor",
+            "admission", "operation", "operation_factor", "operation_psf", "participates", "validation",
+            "admission_factor", "declared_ops", "operation_cause_result");
+
+    @Test
+    void firstStartDatabasePathIsTheHomeFolderOrAnExistingCustomFolder() throws Exception {
+        TestDatabase.settings();
+        DBPathDialog dialog = new DBPathDialog(null, true);
+
+        this.<JRadioButton>field(dialog, "rbDefautPath").doClick();
+        assertEquals("jdbc:derby:" + System.getProperty("user.home") + "/EactsCongenitalDatabase", dialog.getDBURL());
+
+        this.<JRadioButton>field(dialog, "rbCustomPath").doClick();
+        JTextField path = field(dialog, "txtDBPath");
+        path.setText(System.getProperty("user.home") + "/missing");
+        assertNull(dialog.getDBURL());
+        Path custom = Files.createTempDirectory("ecdbc-custom");
+        path.setText(custom.toString());
+        assertEquals("jdbc:derby:" + custom + "/EactsCongenitalDatabase", dialog.getDBURL());
+        dialog.dispose();
+    }
+
+    @Test
+    void firstStartHospitalFormRefusesABadCodeThenStoresTheHospital() throws Exception {
+        // The form HospitalCodeCheck opens on a new database, which has no hospital code.
+        TestDatabase.create();
+        HospitalEditForm form = new HospitalEditForm();
+        settle();
+        JTextField code = field(form, "hospital_code");
+        code.setText("ab");
+        FieldHighLighter highLighter = new FieldHighLighter();
+
+        assertFalse(form.saveData(highLighter));
+        assertEquals(Set.of("hospital_code", "country_name"), highlighted(form, highLighter));
+        assertEquals("0", TestDatabase.value("select count(*) from hospital"));
+
+        code.setText("ABC");
+        ((DBComboBoxModel) this.<JComboBox<?>>field(form, "country_name").getModel()).setValue("Poland");
+        assertTrue(form.saveData(highLighter));
+        assertEquals(Set.of(), highlighted(form, highLighter));
+        assertEquals("Poland", TestDatabase.value("select country_name from hospital where hospital_code = ?", "ABC"));
+        assertEquals("ABC", EcdbcDataSource.getInstance().getHospitalCode());
+    }
+
+    @Test
+    void changingTheHospitalCodeMovesTheRowsOfEveryTable() throws Exception {
+        TestDatabase.createWithHospital();
+        staff("S1", "Surgeon");
+        OperationID operation = treated(patient("Nowak", "L1", "2020-01-15", null), "S1");
+        Validator.setIgnoredRule(operation, "a rule", true);
+        // Only the hospital code check and the code change use these three tables.
+        for (String table : List.of("admission_factor", "declared_ops", "operation_cause_result"))
+            update("insert into " + table + " (hospital_code) values (?)", "ABC");
+
+        HospitalModel hospital = new HospitalModel();
+        hospital.setHospitalCode("XYZ");
+        hospital.setCity("Krakow");
+        hospital.store();
+        hospital.dispose();
+
+        for (String table : HOSPITAL_TABLES) {
+            String where = "select count(*) from " + table + " where hospital_code = ?";
+            assertEquals("0", TestDatabase.value(where, "ABC"), table);
+            assertEquals("1", TestDatabase.value(where, "XYZ"), table);
+        }
+        assertEquals("Krakow", TestDatabase.value("select city from hospital where hospital_code = ?", "XYZ"));
+        assertEquals("XYZ", EcdbcDataSource.getInstance().getHospitalCode());
+    }
+
+    @Test
+    void staffAddEditAndDeleteExceptAnOperationsSurgeon() throws Exception {
+        TestDatabase.createWithHospital();
+        StaffID manager = staff("S1", "Data Manager");
+        // The Staff tab's reminder is on while no surgeon or interventional cardiologist exists.
+        assertFalse(SurgeonCheck.check());
+        StaffID cardiologist = staff("S2", "Interventional Cardiologist");
+        assertTrue(SurgeonCheck.check());
+
+        StaffModel edited = new StaffModel(cardiologist);
+        assertEquals("Last S2", edited.getLastName());
+        edited.setLastName("Lis");
+        edited.setStaffRoleName("Surgeon");
+        edited.store();
+        edited.dispose();
+        DBTable list = new DBTable(StaffListTableModel.getSQL(), StaffListTableModel.getColumnCount());
+        assertEquals("Last S1 First", list.getValueAt(0, 0));
+        assertEquals("Lis First", list.getValueAt(1, 0));
+        assertEquals("Surgeon", list.getValueAt(1, 1));
+
+        treated(patient("Nowak", "L1", "2020-01-15", null), "S2");
+        StaffModel surgeon = new StaffModel(cardiologist);
+        assertTrue(surgeon.hasOperations());
+        assertThrows(SQLException.class, surgeon::delete);
+        surgeon.dispose();
+        StaffModel other = new StaffModel(manager);
+        assertFalse(other.hasOperations());
+        other.delete();
+        other.dispose();
+        assertEquals("S2", TestDatabase.value("select staff_code from staff"));
+        assertEquals("1", TestDatabase.value("select count(*) from staff"));
+    }
+
+    @Test
+    void patientListShowsNamesOrLocalIdsAndTheSearchSelectsThePatient() throws Exception {
+        TestDatabase.createWithHospital();
+        PatientID zielinski = patient("Zielinski", "L2", "2020-01-15", null);
+        PatientID bak = patient("Bak", "L3", "2018-03-10", null);
+        patient("Czarna", "L1", "2021-07-07", null);
+        PatientListTable list = new PatientListTable();
+        list.setDBRowIDCreator(new PatientIDCreator());
+
+        list.setSQL(PatientListTableModel.getNamesSQL(), PatientListTableModel.getColumnCount());
+        assertEquals(List.of("Bak First", "Czarna First", "Zielinski First"), shown(list));
+        assertEquals(TestDatabase.value("select count(*) from patient"), String.valueOf(list.getRowCount()));
+        list.findPatient("zie");
+        assertEquals(zielinski, list.getDBRowID());
+
+        // As the display switch does: the other query, then the same patient selected again.
+        list.setSQL(PatientListTableModel.getLocalIDSQL(), PatientListTableModel.getColumnCount());
+        assertEquals(List.of("L1", "L2", "L3"), shown(list));
+        list.findPatient(zielinski);
+        assertEquals(1, list.getSelectedRow());
+        list.findPatient("l3");
+        assertEquals(bak, list.getDBRowID());
+    }
+
+    @Test
+    void patientAddEditAndDeleteWithAllItsData() throws Exception {
+        TestDatabase.createWithHospital();
+        staff("S1", "Surgeon");
+        patient("Bak", "L1", "2018-03-10", null);
+        PatientID patient = patient("Nowak", "L2", "2020-01-15", null);
+        assertEquals("2020-01-15", TestDatabase.value("select date_of_birth from patient where patient_no = ?",
+                patient.getPatientNo()));
+        PatientCheckUnique unique = new PatientCheckUnique();
+        assertFalse(unique.isPatientLocalIDUnique("L2", null));
+        assertTrue(unique.isPatientLocalIDUnique("L2", patient));
+        assertFalse(unique.isPatientLocalIDUnique("L1", patient));
+        OperationID operation = treated(patient, "S1");
+
+        // The edit form, with the outcome assigned to the operation of the primary procedure.
+        PatientEditForm form = form(new PatientModel(patient));
+        this.<JTextField>field(form, "last_name").setText("Nowak-Lis");
+        ((DBComboBoxModel) this.<JComboBox<?>>field(form, "pri_operation").getModel())
+                .setValue(String.valueOf(operation.getOperationNo()));
+        assertTrue(form.saveData(new FieldHighLighter()));
+        assertEquals("Nowak-Lis", TestDatabase.value("select last_name from patient where patient_no = ?",
+                patient.getPatientNo()));
+        assertEquals(String.valueOf(operation.getOperationNo()),
+                TestDatabase.value("select pri_operation_no from patient where patient_no = ?", patient.getPatientNo()));
+
+        PatientModel deleted = new PatientModel(patient);
+        deleted.delete();
+        deleted.dispose();
+        assertEquals("Bak", TestDatabase.value("select last_name from patient"));
+        assertEquals("1", TestDatabase.value("select count(*) from patient"));
+        for (String table : List.of("patient_factor", "admission", "operation", "operation_factor", "participates"))
+            assertEquals("0", TestDatabase.value("select count(*) from " + table), table);
+    }
+
+    @Test
+    void patientFormRefusesMissingFieldsADeathBeforeBirthAndADuplicateLocalId() throws Exception {
+        TestDatabase.createWithHospital();
+        patient("Bak", "L1", "2018-03-10", null);
+
+        FieldHighLighter highLighter = new FieldHighLighter();
+        PatientEditForm empty = form(new PatientModel());
+        assertFalse(empty.saveData(highLighter));
+        assertEquals(Set.of("last_name", "first_name", "gender_name", "date_of_birth", "patient_local_id"),
+                highlighted(empty, highLighter));
+        assertEquals("1", TestDatabase.value("select count(*) from patient"));
+
+        // The model stores what the form refuses.
+        PatientID wrong = patient("Nowak", "L1", "2020-01-15", "2019-05-01");
+        highLighter = new FieldHighLighter();
+        PatientEditForm form = form(new PatientModel(wrong));
+        assertFalse(form.saveData(highLighter));
+        assertEquals(Set.of("date_of_birth", "date_of_death", "patient_local_id"), highlighted(form, highLighter));
+
+        this.<JTextField>field(form, "patient_local_id").setText("L2");
+        this.<JTextField>field(form, "date_of_death").setText("2023-05-01");
+        assertTrue(form.saveData(highLighter));
+        assertEquals(Set.of(), highlighted(form, highLighter));
+        assertEquals("2023-05-01", TestDatabase.value("select date_of_death from patient where patient_no = ?",
+                wrong.getPatientNo()));
+    }
+
+    @Test
+    void staffFormRefusesEmptyFields() throws Exception {
+        TestDatabase.createWithHospital();
+        StaffEditForm form = new StaffEditForm(new StaffModel());
+        this.<JTextField>field(form, "staff_code").setText("S1");
+        FieldHighLighter highLighter = new FieldHighLighter();
+
+        assertFalse(form.saveData(highLighter));
+        assertEquals(Set.of("first_name", "last_name", "staff_role_name"), highlighted(form, highLighter));
+        assertEquals("0", TestDatabase.value("select count(*) from staff"));
+    }
+
+    /** A person stored as the staff form stores one. */
+    private static StaffID staff(String code, String role) throws Exception {
+        StaffID id = new StaffID();
+        id.setHospitalCode("ABC");
+        id.setStaffCode(code);
+        StaffModel model = new StaffModel();
+        model.setStaffID(id);
+        model.setLastName("Last " + code);
+        model.setFirstName("First");
+        model.setStaffRoleName(role);
+        model.store();
+        model.dispose();
+        return id;
+    }
+
+    /** A patient stored through the patient model; death may be null. */
+    private static PatientID patient(String lastName, String localId, String birth, String death) throws Exception {
+        PatientModel model = new PatientModel();
+        model.setLastName(lastName);
+        model.setFirstName("First");
+        model.setGenderName("Female");
+        model.setPatientLocalId(localId);
+        model.setDateOfBirth(Date.valueOf(birth));
+        model.setDateOfDeath(death == null ? null : Date.valueOf(death));
+        model.store();
+        model.dispose();
+        return new PatientID("ABC", TestDatabase.last("patient_no", "patient"));
+    }
+
+    /**
+     * An admission of the patient and its operation by the surgeon, with a diagnosis of the
+     * patient, the primary procedure with a procedure-specific factor and the surgeon as
+     * participant, each stored through its model.
+     */
+    private static OperationID treated(PatientID patient, String surgeon) throws Exception {
+        AdmissionModel admission = new AdmissionModel(patient);
+        admission.store();
+        admission.dispose();
+        OperationModel operationModel = new OperationModel(
+                new AdmissionID("ABC", TestDatabase.last("admission_no", "admission")));
+        operationModel.setDateOfSurgery(Date.valueOf("2021-03-02"));
+        operationModel.setSurgeonCode(surgeon);
+        operationModel.setImplBiolTissue(ThreeState.UKNOWN);
+        operationModel.store();
+        operationModel.dispose();
+        OperationID operation = new OperationID("ABC", TestDatabase.last("operation_no", "operation"));
+
+        PatientFactorModel diagnosis = new PatientFactorModel(patient);
+        diagnosis.getPatientFactorID().setFactorCode("DI001");
+        diagnosis.store();
+        diagnosis.dispose();
+        new ProcService().addOrUpdateProc(new Proc(new ProcDef.ProcCode("PROC2"), true,
+                List.of(new PsfVal(new PsfDef.PsfCode("PSF1"), new PsfDef.PsfChoiceCode("A")))),
+                "ABC", operation.getOperationNo());
+        StaffID staffID = new StaffID();
+        staffID.setStaffCode(surgeon);
+        ParticipateID participant = new ParticipateID();
+        participant.setOperationID(operation);
+        participant.setStaffID(staffID);
+        participant.setStaffRoleName("Surgeon");
+        ParticipateModel participate = new ParticipateModel(participant);
+        participate.store();
+        participate.dispose();
+        return operation;
+    }
+
+    /** The edit form of the model once its queued filling has run. */
+    private static PatientEditForm form(PatientModel model) throws Exception {
+        PatientEditForm form = new PatientEditForm(model);
+        settle();
+        return form;
+    }
+
+    /** Runs what the forms queued on the event thread. */
+    private static void settle() throws Exception {
+        SwingUtilities.invokeAndWait(() -> { });
+    }
+
+    /** The names of the form's fields that the highlighter marks. */
+    private static Set<String> highlighted(Object form, FieldHighLighter highLighter) throws Exception {
+        Set<String> names = new HashSet<>();
+        for (Field field : form.getClass().getDeclaredFields()) {
+            field.setAccessible(true);
+            if (highLighter.fieldBackgrounds.containsKey(field.get(form)))
+                names.add(field.getName());
+        }
+        return names;
+    }
+
+    private static List<Object> shown(PatientListTable list) {
+        List<Object> rows = new ArrayList<>();
+        for (int row = 0; row < list.getRowCount(); row++)
+            rows.add(list.getValueAt(row, 0));
+        return rows;
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T> T field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return (T) field.get(owner);
+    }
+
+    private static void update(String sql, Object... params) throws Exception {
+        try (Connection conn = EcdbcDataSource.getInstance().getConnection();
+                PreparedStatement st = conn.prepareStatement(sql)) {
+            for (int i = 0; i < params.length; i++)
+                st.setObject(i + 1, params[i]);
+            st.executeUpdate();
+        }
+    }
+}
