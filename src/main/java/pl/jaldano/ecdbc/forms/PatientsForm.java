@@ -1510,7 +1510,7 @@ public class PatientsForm extends javax.swing.JPanel implements DBTableSelection
                         .add(12, 12, 12)
                         .add(pnlPatientPersonalInfoLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
                             .add(gender_name, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 113, Short.MAX_VALUE)
-                            .add(date_of_birth, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
+                            .add(date_of_birth, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 113, Short.MAX_VALUE)
                             .add(date_of_death, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 113, Short.MAX_VALUE))))
                 .addContainerGap())
         );
@@ -1746,8 +1746,10 @@ public class PatientsForm extends javax.swing.JPanel implements DBTableSelection
                 add(pnl, BorderLayout.CENTER);
             }
             // Writes the editor's procedure into the current operation. It reports success to the
-            // dialog even when no operation is current and nothing was written.
+            // dialog even when no operation is current and nothing was written. Without a chosen
+            // procedure it refuses the save and the dialog stays open.
             @Override public boolean saveData(FieldHighLighter fieldHighLighter) {
+                if (editor.getProc() == null) return false;
                 if (currentOperationId != null) {
                    srvProc.addOrUpdateProc(
                       editor.getProc(), currentOperationId.getHospitalCode(), currentOperationId.getOperationNo()
