@@ -17,6 +17,8 @@ import java.sql.Statement;
 
 import pl.jaldano.ecdbc.database.DerbyUpgrade;
 import pl.jaldano.ecdbc.forms.hospital.HospitalModel;
+import pl.jaldano.ecdbc.forms.staff.StaffID;
+import pl.jaldano.ecdbc.forms.staff.StaffModel;
 
 /**
  * A temporary home folder with the program's settings and a Derby database made the way the
@@ -110,9 +112,34 @@ public final class TestDatabase {
         }
     }
 
+    /** An insert, update or delete with parameters, on the program's data source. */
+    public static void update(String sql, Object... params) throws Exception {
+        try (Connection conn = EcdbcDataSource.getInstance().getConnection();
+                PreparedStatement st = conn.prepareStatement(sql)) {
+            for (int i = 0; i < params.length; i++)
+                st.setObject(i + 1, params[i]);
+            st.executeUpdate();
+        }
+    }
+
     /** The highest number of a table's identity column, i.e. the row that was stored last. */
     public static int last(String column, String table) throws Exception {
         return Integer.parseInt(value("select max(" + column + ") from " + table));
+    }
+
+    /** A person of hospital "ABC" stored as the staff form stores one. */
+    public static StaffID staff(String code, String role) throws Exception {
+        StaffID id = new StaffID();
+        id.setHospitalCode("ABC");
+        id.setStaffCode(code);
+        StaffModel model = new StaffModel();
+        model.setStaffID(id);
+        model.setLastName("Last " + code);
+        model.setFirstName("First");
+        model.setStaffRoleName(role);
+        model.store();
+        model.dispose();
+        return id;
     }
 
     /** Runs Ecdbc's private createDB on an instance whose constructor (the whole start) is not run. */

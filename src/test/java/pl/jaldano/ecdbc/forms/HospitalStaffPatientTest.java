@@ -1,27 +1,24 @@
 package pl.jaldano.ecdbc.forms;
 
+import static pl.jaldano.ecdbc.forms.FormTests.*;
+
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.Connection;
 import java.sql.Date;
-import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
 import javax.swing.JComboBox;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -76,10 +73,10 @@ class HospitalStaffPatientTest {
         TestDatabase.settings();
         DBPathDialog dialog = new DBPathDialog(null, true);
 
-        this.<JRadioButton>field(dialog, "rbDefautPath").doClick();
+        FormTests.<JRadioButton>field(dialog, "rbDefautPath").doClick();
         assertEquals("jdbc:derby:" + System.getProperty("user.home") + "/EactsCongenitalDatabase", dialog.getDBURL());
 
-        this.<JRadioButton>field(dialog, "rbCustomPath").doClick();
+        FormTests.<JRadioButton>field(dialog, "rbCustomPath").doClick();
         JTextField path = field(dialog, "txtDBPath");
         path.setText(System.getProperty("user.home") + "/missing");
         assertNull(dialog.getDBURL());
@@ -104,7 +101,7 @@ class HospitalStaffPatientTest {
         assertEquals("0", TestDatabase.value("select count(*) from hospital"));
 
         code.setText("ABC");
-        ((DBComboBoxModel) this.<JComboBox<?>>field(form, "country_name").getModel()).setValue("Poland");
+        ((DBComboBoxModel) FormTests.<JComboBox<?>>field(form, "country_name").getModel()).setValue("Poland");
         assertTrue(form.saveData(highLighter));
         assertEquals(Set.of(), highlighted(form, highLighter));
         assertEquals("Poland", TestDatabase.value("select country_name from hospital where hospital_code = ?", "ABC"));
@@ -114,12 +111,12 @@ class HospitalStaffPatientTest {
     @Test
     void changingTheHospitalCodeMovesTheRowsOfEveryTable() throws Exception {
         TestDatabase.createWithHospital();
-        staff("S1", "Surgeon");
+        TestDatabase.staff("S1", "Surgeon");
         OperationID operation = treated(patient("Nowak", "L1", "2020-01-15", null), "S1");
         Validator.setIgnoredRule(operation, "a rule", true);
         // Only the hospital code check and the code change use these three tables.
         for (String table : List.of("admission_factor", "declared_ops", "operation_cause_result"))
-            update("insert into " + table + " (hospital_code) values (?)", "ABC");
+            TestDatabase.update("insert into " + table + " (hospital_code) values (?)", "ABC");
 
         HospitalModel hospital = new HospitalModel();
         hospital.setHospitalCode("XYZ");
@@ -139,10 +136,10 @@ class HospitalStaffPatientTest {
     @Test
     void staffAddEditAndDeleteExceptAnOperationsSurgeon() throws Exception {
         TestDatabase.createWithHospital();
-        StaffID manager = staff("S1", "Data Manager");
+        StaffID manager = TestDatabase.staff("S1", "Data Manager");
         // The Staff tab's reminder is on while no surgeon or interventional cardiologist exists.
         assertFalse(SurgeonCheck.check());
-        StaffID cardiologist = staff("S2", "Interventional Cardiologist");
+        StaffID cardiologist = TestDatabase.staff("S2", "Interventional Cardiologist");
         assertTrue(SurgeonCheck.check());
 
         StaffModel edited = new StaffModel(cardiologist);
@@ -196,7 +193,7 @@ class HospitalStaffPatientTest {
     @Test
     void patientAddEditAndDeleteWithAllItsData() throws Exception {
         TestDatabase.createWithHospital();
-        staff("S1", "Surgeon");
+        TestDatabase.staff("S1", "Surgeon");
         patient("Bak", "L1", "2018-03-10", null);
         PatientID patient = patient("Nowak", "L2", "2020-01-15", null);
         assertEquals("2020-01-15", TestDatabase.value("select date_of_birth from patient where patient_no = ?",
@@ -209,8 +206,8 @@ class HospitalStaffPatientTest {
 
         // The edit form, with the outcome assigned to the operation of the primary procedure.
         PatientEditForm form = form(new PatientModel(patient));
-        this.<JTextField>field(form, "last_name").setText("Nowak-Lis");
-        ((DBComboBoxModel) this.<JComboBox<?>>field(form, "pri_operation").getModel())
+        FormTests.<JTextField>field(form, "last_name").setText("Nowak-Lis");
+        ((DBComboBoxModel) FormTests.<JComboBox<?>>field(form, "pri_operation").getModel())
                 .setValue(String.valueOf(operation.getOperationNo()));
         assertTrue(form.saveData(new FieldHighLighter()));
         assertEquals("Nowak-Lis", TestDatabase.value("select last_name from patient where patient_no = ?",
@@ -246,8 +243,8 @@ class HospitalStaffPatientTest {
         assertFalse(form.saveData(highLighter));
         assertEquals(Set.of("date_of_birth", "date_of_death", "patient_local_id"), highlighted(form, highLighter));
 
-        this.<JTextField>field(form, "patient_local_id").setText("L2");
-        this.<JTextField>field(form, "date_of_death").setText("2023-05-01");
+        FormTests.<JTextField>field(form, "patient_local_id").setText("L2");
+        FormTests.<JTextField>field(form, "date_of_death").setText("2023-05-01");
         assertTrue(form.saveData(highLighter));
         assertEquals(Set.of(), highlighted(form, highLighter));
         assertEquals("2023-05-01", TestDatabase.value("select date_of_death from patient where patient_no = ?",
@@ -258,27 +255,12 @@ class HospitalStaffPatientTest {
     void staffFormRefusesEmptyFields() throws Exception {
         TestDatabase.createWithHospital();
         StaffEditForm form = new StaffEditForm(new StaffModel());
-        this.<JTextField>field(form, "staff_code").setText("S1");
+        FormTests.<JTextField>field(form, "staff_code").setText("S1");
         FieldHighLighter highLighter = new FieldHighLighter();
 
         assertFalse(form.saveData(highLighter));
         assertEquals(Set.of("first_name", "last_name", "staff_role_name"), highlighted(form, highLighter));
         assertEquals("0", TestDatabase.value("select count(*) from staff"));
-    }
-
-    /** A person stored as the staff form stores one. */
-    private static StaffID staff(String code, String role) throws Exception {
-        StaffID id = new StaffID();
-        id.setHospitalCode("ABC");
-        id.setStaffCode(code);
-        StaffModel model = new StaffModel();
-        model.setStaffID(id);
-        model.setLastName("Last " + code);
-        model.setFirstName("First");
-        model.setStaffRoleName(role);
-        model.store();
-        model.dispose();
-        return id;
     }
 
     /** A patient stored through the patient model; death may be null. */
@@ -339,42 +321,10 @@ class HospitalStaffPatientTest {
         return form;
     }
 
-    /** Runs what the forms queued on the event thread. */
-    private static void settle() throws Exception {
-        SwingUtilities.invokeAndWait(() -> { });
-    }
-
-    /** The names of the form's fields that the highlighter marks. */
-    private static Set<String> highlighted(Object form, FieldHighLighter highLighter) throws Exception {
-        Set<String> names = new HashSet<>();
-        for (Field field : form.getClass().getDeclaredFields()) {
-            field.setAccessible(true);
-            if (highLighter.fieldBackgrounds.containsKey(field.get(form)))
-                names.add(field.getName());
-        }
-        return names;
-    }
-
     private static List<Object> shown(PatientListTable list) {
         List<Object> rows = new ArrayList<>();
         for (int row = 0; row < list.getRowCount(); row++)
             rows.add(list.getValueAt(row, 0));
         return rows;
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T> T field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return (T) field.get(owner);
-    }
-
-    private static void update(String sql, Object... params) throws Exception {
-        try (Connection conn = EcdbcDataSource.getInstance().getConnection();
-                PreparedStatement st = conn.prepareStatement(sql)) {
-            for (int i = 0; i < params.length; i++)
-                st.setObject(i + 1, params[i]);
-            st.executeUpdate();
-        }
     }
 }

@@ -1,14 +1,13 @@
 package pl.jaldano.ecdbc.forms;
 
+import static pl.jaldano.ecdbc.forms.FormTests.*;
+
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.lang.reflect.Field;
-import java.sql.Connection;
 import java.sql.Date;
-import java.sql.PreparedStatement;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -19,12 +18,10 @@ import java.util.concurrent.TimeUnit;
 import javax.swing.JComboBox;
 import javax.swing.JTable;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
 import pl.jaldano.ecdbc.DataVersionFeatures;
-import pl.jaldano.ecdbc.EcdbcDataSource;
 import pl.jaldano.ecdbc.TestDatabase;
 import pl.jaldano.ecdbc.forms.aae.AAEListTableModel;
 import pl.jaldano.ecdbc.forms.admission.AdmissionID;
@@ -130,7 +127,7 @@ class OperationRecordsTest {
         OperationID operation = operation(admissionWithStaff(), "2021-03-26", "CPB", 95);
         Set<String> versions = new HashSet<>();
         for (String version : List.of("2021", "2019", "2010", "2005", "2000")) {
-            update("update operation set data_version = ? where operation_no = ?", version, operation.getOperationNo());
+            TestDatabase.update("update operation set data_version = ? where operation_no = ?", version, operation.getOperationNo());
             OperationModel model = new OperationModel(operation);
             // As the AAE add button asks before it opens the factor form.
             if (Factor.isValid(model, Factor.AAE))
@@ -200,7 +197,7 @@ class OperationRecordsTest {
     void validationTabListsTheBrokenRulesAndIgnoringAHelperRuleMakesTheOperationValid() throws Exception {
         OperationID operation = operation(admissionWithStaff(), "2021-03-26", "CPB", 95);
         new ProcService().addOrUpdateProc(new Proc(VSD, true, List.of()), "ABC", operation.getOperationNo());
-        update("update operation set weight = ? where operation_no = ?", 180.0, operation.getOperationNo());
+        TestDatabase.update("update operation set weight = ? where operation_no = ?", 180.0, operation.getOperationNo());
         Validator validator = Validator.getDefault();
 
         // As the patients screen shows an operation.
@@ -239,7 +236,7 @@ class OperationRecordsTest {
         assertEquals("95", value("cpb_time", operation));
 
         // As the case category dialog sets it.
-        this.<JTextField>field(form, "casecategoryName").setText("No CPB Cardiovascular");
+        FormTests.<JTextField>field(form, "casecategoryName").setText("No CPB Cardiovascular");
         assertFalse(form.saveData(highLighter));
         assertEquals(Set.of("cpb_time"), highlighted(form, highLighter));
         cpbTime.setText("");
@@ -251,9 +248,9 @@ class OperationRecordsTest {
     /** A patient's admission, with a surgeon, an anaesthesiologist and a perfusionist on the staff. */
     private static AdmissionID admissionWithStaff() throws Exception {
         TestDatabase.createWithHospital();
-        staff("S1", "Surgeon");
-        staff("A1", "Anesthesiologist");
-        staff("P1", "Perfusionist");
+        TestDatabase.staff("S1", "Surgeon");
+        TestDatabase.staff("A1", "Anesthesiologist");
+        TestDatabase.staff("P1", "Perfusionist");
         PatientModel patient = new PatientModel();
         patient.setLastName("Nowak");
         patient.setFirstName("Jan");
@@ -266,19 +263,6 @@ class OperationRecordsTest {
         admission.store();
         admission.dispose();
         return new AdmissionID("ABC", TestDatabase.last("admission_no", "admission"));
-    }
-
-    private static void staff(String code, String role) throws Exception {
-        StaffID id = new StaffID();
-        id.setHospitalCode("ABC");
-        id.setStaffCode(code);
-        StaffModel model = new StaffModel();
-        model.setStaffID(id);
-        model.setLastName("Last " + code);
-        model.setFirstName("First");
-        model.setStaffRoleName(role);
-        model.store();
-        model.dispose();
     }
 
     /** An operation by S1 with every field the operation form requires but the CPB time. */
@@ -342,44 +326,5 @@ class OperationRecordsTest {
     private static String value(String column, OperationID operation) throws Exception {
         return TestDatabase.value("select " + column + " from operation where operation_no = ?",
                 operation.getOperationNo());
-    }
-
-    private static List<String> rows(JTable list, int column) {
-        List<String> rows = new ArrayList<>();
-        for (int row = 0; row < list.getRowCount(); row++)
-            rows.add(String.valueOf(list.getValueAt(row, column)));
-        return rows;
-    }
-
-    /** The names of the form's fields that the highlighter marks. */
-    private static Set<String> highlighted(Object form, FieldHighLighter highLighter) throws Exception {
-        Set<String> names = new HashSet<>();
-        for (Field field : form.getClass().getDeclaredFields()) {
-            field.setAccessible(true);
-            if (highLighter.fieldBackgrounds.containsKey(field.get(form)))
-                names.add(field.getName());
-        }
-        return names;
-    }
-
-    /** Runs what the forms queued on the event thread. */
-    private static void settle() throws Exception {
-        SwingUtilities.invokeAndWait(() -> { });
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T> T field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return (T) field.get(owner);
-    }
-
-    private static void update(String sql, Object... params) throws Exception {
-        try (Connection conn = EcdbcDataSource.getInstance().getConnection();
-                PreparedStatement st = conn.prepareStatement(sql)) {
-            for (int i = 0; i < params.length; i++)
-                st.setObject(i + 1, params[i]);
-            st.executeUpdate();
-        }
     }
 }

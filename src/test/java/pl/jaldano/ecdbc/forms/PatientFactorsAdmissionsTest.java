@@ -1,19 +1,18 @@
 package pl.jaldano.ecdbc.forms;
 
+import static pl.jaldano.ecdbc.forms.FormTests.*;
+
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.lang.reflect.Field;
 import java.sql.Date;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JComboBox;
 import javax.swing.JFormattedTextField;
 import javax.swing.JTable;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -51,8 +50,8 @@ class PatientFactorsAdmissionsTest {
         assertFalse(form.saveData(new FieldHighLighter()));
         JTable names = field(form, "factorName");
         assertEquals(3, names.getRowCount());
-        this.<JComboBox<?>>field(form, "factorGroup").setSelectedIndex(1);
-        assertEquals(List.of("Status post VSD repair", "Status post systemic-to-pulmonary shunt"), rows(names));
+        FormTests.<JComboBox<?>>field(form, "factorGroup").setSelectedIndex(1);
+        assertEquals(List.of("Status post VSD repair", "Status post systemic-to-pulmonary shunt"), rows(names, 0));
         names.setRowSelectionInterval(1, 1);
         assertTrue(form.saveData(new FieldHighLighter()));
 
@@ -61,16 +60,16 @@ class PatientFactorsAdmissionsTest {
         add(patient, "DI003");
         add(patient, "DI001");
         assertEquals(List.of("Status post systemic-to-pulmonary shunt"),
-                rows(new DBTable(StatusPostListTableModel.getSQL(patient), StatusPostListTableModel.getColumnCount())));
+                rows(new DBTable(StatusPostListTableModel.getSQL(patient), StatusPostListTableModel.getColumnCount()), 0));
         assertEquals(List.of("DiGeorge syndrome", "Down syndrome"),
-                rows(new DBTable(NCAListTableModel.getSQL(patient), NCAListTableModel.getColumnCount())));
+                rows(new DBTable(NCAListTableModel.getSQL(patient), NCAListTableModel.getColumnCount()), 0));
         assertEquals(List.of("Tetralogy of Fallot", "Ventricular septal defect"), diagnoses(patient));
 
         PatientFactorModel nca = new PatientFactorModel(factor(patient, "NC002"));
         nca.delete();
         nca.dispose();
         assertEquals(List.of("Down syndrome"),
-                rows(new DBTable(NCAListTableModel.getSQL(patient), NCAListTableModel.getColumnCount())));
+                rows(new DBTable(NCAListTableModel.getSQL(patient), NCAListTableModel.getColumnCount()), 0));
         assertEquals("2", priority(patient, "DI001"));
     }
 
@@ -116,7 +115,7 @@ class PatientFactorsAdmissionsTest {
         AdmissionID second = admission(patient, "2021-09-01", null);
         admission(patient(), "2021-05-05", null);
         DBTable list = new DBTable(AdmissionListTableModel.getSQL(patient), AdmissionListTableModel.getColumnCount());
-        assertEquals(List.of("2021-09-01", "2021-03-01"), rows(list));
+        assertEquals(List.of("2021-09-01", "2021-03-01"), rows(list, 0));
 
         AdmissionModel edited = new AdmissionModel(second);
         edited.setDateOfDischarge(Date.valueOf("2021-09-20"));
@@ -132,7 +131,7 @@ class PatientFactorsAdmissionsTest {
         deleted.delete();
         deleted.dispose();
         list.setSQL(AdmissionListTableModel.getSQL(patient), AdmissionListTableModel.getColumnCount());
-        assertEquals(List.of("2021-09-01"), rows(list));
+        assertEquals(List.of("2021-09-01"), rows(list, 0));
         assertEquals("2", TestDatabase.value("select count(*) from admission"));
     }
 
@@ -231,25 +230,6 @@ class PatientFactorsAdmissionsTest {
 
     /** The diagnosis list, whose top row is the fundamental diagnosis of the header. */
     private static List<String> diagnoses(PatientID patient) {
-        return rows(new DBTable(DiagnosisListTableModel.getSQL(patient), DiagnosisListTableModel.getColumnCount()));
-    }
-
-    private static List<String> rows(JTable list) {
-        List<String> rows = new ArrayList<>();
-        for (int row = 0; row < list.getRowCount(); row++)
-            rows.add(String.valueOf(list.getValueAt(row, 0)));
-        return rows;
-    }
-
-    /** Runs what the forms queued on the event thread. */
-    private static void settle() throws Exception {
-        SwingUtilities.invokeAndWait(() -> { });
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T> T field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return (T) field.get(owner);
+        return rows(new DBTable(DiagnosisListTableModel.getSQL(patient), DiagnosisListTableModel.getColumnCount()), 0);
     }
 }
