@@ -9,6 +9,7 @@ import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.Date;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -17,6 +18,8 @@ import java.sql.Statement;
 
 import pl.jaldano.ecdbc.database.DerbyUpgrade;
 import pl.jaldano.ecdbc.forms.hospital.HospitalModel;
+import pl.jaldano.ecdbc.forms.patient.PatientID;
+import pl.jaldano.ecdbc.forms.patient.PatientModel;
 import pl.jaldano.ecdbc.forms.staff.StaffID;
 import pl.jaldano.ecdbc.forms.staff.StaffModel;
 
@@ -140,6 +143,20 @@ public final class TestDatabase {
         model.store();
         model.dispose();
         return id;
+    }
+
+    /** A patient of hospital "ABC" stored through the patient model; local id and death may be null. */
+    public static PatientID patient(String lastName, String localId, String birth, String death) throws Exception {
+        PatientModel model = new PatientModel();
+        model.setLastName(lastName);
+        model.setFirstName("First");
+        model.setGenderName("Female");
+        model.setPatientLocalId(localId);
+        model.setDateOfBirth(Date.valueOf(birth));
+        model.setDateOfDeath(death == null ? null : Date.valueOf(death));
+        model.store();
+        model.dispose();
+        return new PatientID("ABC", TestDatabase.last("patient_no", "patient"));
     }
 
     /** Runs Ecdbc's private createDB on an instance whose constructor (the whole start) is not run. */

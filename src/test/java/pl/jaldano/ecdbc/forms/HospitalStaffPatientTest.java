@@ -112,7 +112,7 @@ class HospitalStaffPatientTest {
     void changingTheHospitalCodeMovesTheRowsOfEveryTable() throws Exception {
         TestDatabase.createWithHospital();
         TestDatabase.staff("S1", "Surgeon");
-        OperationID operation = treated(patient("Nowak", "L1", "2020-01-15", null), "S1");
+        OperationID operation = treated(TestDatabase.patient("Nowak", "L1", "2020-01-15", null), "S1");
         Validator.setIgnoredRule(operation, "a rule", true);
         // Only the hospital code check and the code change use these three tables.
         for (String table : List.of("admission_factor", "declared_ops", "operation_cause_result"))
@@ -153,7 +153,7 @@ class HospitalStaffPatientTest {
         assertEquals("Lis First", list.getValueAt(1, 0));
         assertEquals("Surgeon", list.getValueAt(1, 1));
 
-        treated(patient("Nowak", "L1", "2020-01-15", null), "S2");
+        treated(TestDatabase.patient("Nowak", "L1", "2020-01-15", null), "S2");
         StaffModel surgeon = new StaffModel(cardiologist);
         assertTrue(surgeon.hasOperations());
         assertThrows(SQLException.class, surgeon::delete);
@@ -169,9 +169,9 @@ class HospitalStaffPatientTest {
     @Test
     void patientListShowsNamesOrLocalIdsAndTheSearchSelectsThePatient() throws Exception {
         TestDatabase.createWithHospital();
-        PatientID zielinski = patient("Zielinski", "L2", "2020-01-15", null);
-        PatientID bak = patient("Bak", "L3", "2018-03-10", null);
-        patient("Czarna", "L1", "2021-07-07", null);
+        PatientID zielinski = TestDatabase.patient("Zielinski", "L2", "2020-01-15", null);
+        PatientID bak = TestDatabase.patient("Bak", "L3", "2018-03-10", null);
+        TestDatabase.patient("Czarna", "L1", "2021-07-07", null);
         PatientListTable list = new PatientListTable();
         list.setDBRowIDCreator(new PatientIDCreator());
 
@@ -194,8 +194,8 @@ class HospitalStaffPatientTest {
     void patientAddEditAndDeleteWithAllItsData() throws Exception {
         TestDatabase.createWithHospital();
         TestDatabase.staff("S1", "Surgeon");
-        patient("Bak", "L1", "2018-03-10", null);
-        PatientID patient = patient("Nowak", "L2", "2020-01-15", null);
+        TestDatabase.patient("Bak", "L1", "2018-03-10", null);
+        PatientID patient = TestDatabase.patient("Nowak", "L2", "2020-01-15", null);
         assertEquals("2020-01-15", TestDatabase.value("select date_of_birth from patient where patient_no = ?",
                 patient.getPatientNo()));
         PatientCheckUnique unique = new PatientCheckUnique();
@@ -227,7 +227,7 @@ class HospitalStaffPatientTest {
     @Test
     void patientFormRefusesMissingFieldsADeathBeforeBirthAndADuplicateLocalId() throws Exception {
         TestDatabase.createWithHospital();
-        patient("Bak", "L1", "2018-03-10", null);
+        TestDatabase.patient("Bak", "L1", "2018-03-10", null);
 
         FieldHighLighter highLighter = new FieldHighLighter();
         PatientEditForm empty = form(new PatientModel());
@@ -237,7 +237,7 @@ class HospitalStaffPatientTest {
         assertEquals("1", TestDatabase.value("select count(*) from patient"));
 
         // The model stores what the form refuses.
-        PatientID wrong = patient("Nowak", "L1", "2020-01-15", "2019-05-01");
+        PatientID wrong = TestDatabase.patient("Nowak", "L1", "2020-01-15", "2019-05-01");
         highLighter = new FieldHighLighter();
         PatientEditForm form = form(new PatientModel(wrong));
         assertFalse(form.saveData(highLighter));
@@ -261,20 +261,6 @@ class HospitalStaffPatientTest {
         assertFalse(form.saveData(highLighter));
         assertEquals(Set.of("first_name", "last_name", "staff_role_name"), highlighted(form, highLighter));
         assertEquals("0", TestDatabase.value("select count(*) from staff"));
-    }
-
-    /** A patient stored through the patient model; death may be null. */
-    private static PatientID patient(String lastName, String localId, String birth, String death) throws Exception {
-        PatientModel model = new PatientModel();
-        model.setLastName(lastName);
-        model.setFirstName("First");
-        model.setGenderName("Female");
-        model.setPatientLocalId(localId);
-        model.setDateOfBirth(Date.valueOf(birth));
-        model.setDateOfDeath(death == null ? null : Date.valueOf(death));
-        model.store();
-        model.dispose();
-        return new PatientID("ABC", TestDatabase.last("patient_no", "patient"));
     }
 
     /**

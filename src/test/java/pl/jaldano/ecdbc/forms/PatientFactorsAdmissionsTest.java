@@ -30,7 +30,6 @@ import pl.jaldano.ecdbc.forms.nca.NCAListTableModel;
 import pl.jaldano.ecdbc.forms.patient.PatientFactorID;
 import pl.jaldano.ecdbc.forms.patient.PatientFactorModel;
 import pl.jaldano.ecdbc.forms.patient.PatientID;
-import pl.jaldano.ecdbc.forms.patient.PatientModel;
 import pl.jaldano.ecdbc.forms.status_post.StatusPostListTableModel;
 
 /**
@@ -43,7 +42,7 @@ class PatientFactorsAdmissionsTest {
     @Test
     void factorsAddedThroughTheGroupFilterAreListedAndDeleted() throws Exception {
         TestDatabase.createWithHospital();
-        PatientID patient = patient();
+        PatientID patient = TestDatabase.patient("Nowak", null, "2020-01-15", null);
 
         // The status post add form: nothing chosen refuses the save; the group narrows the names.
         FactorAddForm form = new FactorAddForm(new PatientFactorModel(patient), Factor.STATUS_POST);
@@ -76,7 +75,7 @@ class PatientFactorsAdmissionsTest {
     @Test
     void diagnosisPrioritiesStayGapFreeOnMoveAndDelete() throws Exception {
         TestDatabase.createWithHospital();
-        PatientID patient = patient();
+        PatientID patient = TestDatabase.patient("Nowak", null, "2020-01-15", null);
         add(patient, "DI001");
         add(patient, "DI002");
         add(patient, "DI003");
@@ -110,10 +109,10 @@ class PatientFactorsAdmissionsTest {
     @Test
     void admissionsAddEditAndDeleteNewestFirst() throws Exception {
         TestDatabase.createWithHospital();
-        PatientID patient = patient();
+        PatientID patient = TestDatabase.patient("Nowak", null, "2020-01-15", null);
         AdmissionID first = admission(patient, "2021-03-01", "2021-03-10");
         AdmissionID second = admission(patient, "2021-09-01", null);
-        admission(patient(), "2021-05-05", null);
+        admission(TestDatabase.patient("Nowak", null, "2020-01-15", null), "2021-05-05", null);
         DBTable list = new DBTable(AdmissionListTableModel.getSQL(patient), AdmissionListTableModel.getColumnCount());
         assertEquals(List.of("2021-09-01", "2021-03-01"), rows(list, 0));
 
@@ -138,7 +137,7 @@ class PatientFactorsAdmissionsTest {
     @Test
     void aSecondAdmissionWithin30DaysOfADischargeNeedsTheReadmissionReason() throws Exception {
         TestDatabase.createWithHospital();
-        PatientID patient = patient();
+        PatientID patient = TestDatabase.patient("Nowak", null, "2020-01-15", null);
         AdmissionID first = admission(patient, "2021-03-01", "2021-03-10");
         assertFalse(readmission(patient, "2021-04-10"));
         assertTrue(readmission(patient, "2021-04-08"));
@@ -168,17 +167,6 @@ class PatientFactorsAdmissionsTest {
         assertTrue(form.saveData(highLighter));
         assertEquals("Planned", TestDatabase.value("select re_30d_reason_name from admission where date_of_admission = ?",
                 Date.valueOf("2021-03-25")));
-    }
-
-    private static PatientID patient() throws Exception {
-        PatientModel model = new PatientModel();
-        model.setLastName("Nowak");
-        model.setFirstName("Jan");
-        model.setGenderName("Male");
-        model.setDateOfBirth(Date.valueOf("2020-01-15"));
-        model.store();
-        model.dispose();
-        return new PatientID("ABC", TestDatabase.last("patient_no", "patient"));
     }
 
     private static AdmissionID admission(PatientID patient, String admitted, String discharged) throws Exception {
