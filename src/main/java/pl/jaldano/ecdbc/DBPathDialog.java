@@ -199,9 +199,10 @@ public class DBPathDialog extends JDialog {
 	}// </editor-fold>//GEN-END:initComponents
 
 	private void btnCancelActionPerformed(ActionEvent evt) {// GEN-FIRST:event_btnCancelActionPerformed
-		// Cancel ends the whole process, not just the dialog, so startup cannot continue without a
-		// database location.
-		System.exit(0);
+		// Cancel closes the dialog without a URL, whatever was picked before; the caller then ends
+		// the process, so startup cannot continue without a database location.
+		dBURL = null;
+		dispose();
 	}// GEN-LAST:event_btnCancelActionPerformed
 
 	private void btnSetActionPerformed(ActionEvent evt) {// GEN-FIRST:event_btnSetActionPerformed
