@@ -102,8 +102,12 @@ public class Exporters {
                         else new XmlExporter(repo, progressLog).export(out);
                     } catch (FileNotFoundException ex) {
                         Logger.getLogger(Exporters.class.getName()).log(Level.SEVERE, null, ex);
+                        ctrl.setSubtask("Failed! " + ex.getLocalizedMessage());
+                        ctrl.complete();
                     } catch (IOException ex) {
                         Logger.getLogger(Exporters.class.getName()).log(Level.SEVERE, null, ex);
+                        ctrl.setSubtask("Failed! " + ex.getLocalizedMessage());
+                        ctrl.complete();
                     }
                 });
             });
@@ -150,8 +154,12 @@ public class Exporters {
                         new FlatExporter(repo, progressLog, false).export(out);
                     } catch (FileNotFoundException ex) {
                         Logger.getLogger(Exporters.class.getName()).log(Level.SEVERE, null, ex);
+                        ctrl.setSubtask("Failed! " + ex.getLocalizedMessage());
+                        ctrl.complete();
                     } catch (IOException ex) {
                         Logger.getLogger(Exporters.class.getName()).log(Level.SEVERE, null, ex);
+                        ctrl.setSubtask("Failed! " + ex.getLocalizedMessage());
+                        ctrl.complete();
                     }
                 });
             });
@@ -231,9 +239,11 @@ public class Exporters {
                         callback.accept(true);
                     } catch (FileNotFoundException ex) {
                         Logger.getLogger(Exporters.class.getName()).log(Level.SEVERE, null, ex);
+                        observer.failed(ex.getLocalizedMessage());
                         callback.accept(false);
                     } catch (IOException ex) {
                         Logger.getLogger(Exporters.class.getName()).log(Level.SEVERE, null, ex);
+                        observer.failed(ex.getLocalizedMessage());
                         callback.accept(false);
                     }
                 });
