@@ -278,7 +278,7 @@ public class MainWindowForm extends javax.swing.JFrame
         fileMenu.setText(L10n.getBundle("pl/jaldano/ecdbc/lang/ecdbclang").getString("MainMenu.File"));
         jmPreferences.setIcon(new ImageIcon(getClass().getResource("/pl/jaldano/ecdbc/images/preferences-system.png")));
         jmPreferences.setText(L10n.getBundle("pl/jaldano/ecdbc/lang/ecdbclang").getString("MainMenu.Preferences"));
-        ResourceBundle bundle = ResourceBundle.getBundle("pl/jaldano/ecdbc/lang/ecdbclang");
+        ResourceBundle bundle = L10n.getBundle("pl/jaldano/ecdbc/lang/ecdbclang");
         lnfMenu.setText(bundle.getString("MainMenu.ProgramLook"));
 
         jmPreferences.add(lnfMenu);

@@ -13,6 +13,8 @@ import javax.swing.JProgressBar;
 import javax.swing.LayoutStyle;
 import javax.swing.SwingUtilities;
 
+import pl.jaldano.ecdbc.L10n;
+
 /**
  * Modal progress dialog. Neither the OK button nor the window close button dismisses it until
  * complete() has run.
@@ -118,7 +120,7 @@ public class ProgressDialog extends JDialog implements ProgressController {
         subtask.setFont(new java.awt.Font("Dialog", 0, 10));
         subtask.setText("jLabel2");
 
-        ResourceBundle rb = ResourceBundle.getBundle("pl/jaldano/ecdbc/lang/ecdbclang");
+        ResourceBundle rb = L10n.getBundle("pl/jaldano/ecdbc/lang/ecdbclang");
         button.setText(rb.getString("Dialog.OK"));
 
         GroupLayout layout = new GroupLayout(getContentPane());

@@ -432,7 +432,7 @@ public class OperationEditForm extends EditForm {
             }
         });
         no_icu_admission.setFont(new Font("Dialog", 0, 12));
-        ResourceBundle bundle = ResourceBundle.getBundle("pl/jaldano/ecdbc/lang/ecdbclang");
+        ResourceBundle bundle = L10n.getBundle("pl/jaldano/ecdbc/lang/ecdbclang");
         no_icu_admission.setText(bundle.getString("EditOperation.No_ICU_admission"));
         GroupLayout pnlBasicLayout = new GroupLayout(pnlBasic);
         pnlBasic.setLayout(pnlBasicLayout);
