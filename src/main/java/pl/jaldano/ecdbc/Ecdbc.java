@@ -231,14 +231,15 @@ public class Ecdbc {
 		Statement stat = conn.createStatement();
 
 		ArrayList<String> sql = new ArrayList<>();
-		sql.addAll(SQLScanner.scan(
-				new BufferedReader(new InputStreamReader(getClass()
+		try (BufferedReader struct = new BufferedReader(new InputStreamReader(getClass()
 						.getResourceAsStream(
-								"/pl/jaldano/ecdbc/database/sql/derby_struct.sql"),"UTF-8"))));
-		sql.addAll(SQLScanner.scan(
-				new BufferedReader(new InputStreamReader(getClass()
+								"/pl/jaldano/ecdbc/database/sql/derby_struct.sql"),"UTF-8"));
+				BufferedReader dict = new BufferedReader(new InputStreamReader(getClass()
 						.getResourceAsStream(
-								"/pl/jaldano/ecdbc/database/sql/derby_dict.sql"),"UTF-8"))));
+								"/pl/jaldano/ecdbc/database/sql/derby_dict.sql"),"UTF-8"))) {
+			sql.addAll(SQLScanner.scan(struct));
+			sql.addAll(SQLScanner.scan(dict));
+		}
 
 		ListIterator<String> it = sql.listIterator();
 		while (it.hasNext()) {

@@ -30,9 +30,10 @@ public final class Lang implements Comparable<Lang> {
     }
 
     public static Lang forLocale(Locale loc) {
-        // Locale.getCountry returns "" rather than null when there is no country, so such a Lang
-        // holds country "".
-        return new Lang(loc.getDisplayName(), loc.getLanguage(), loc.getCountry());
+        // Locale.getCountry returns "" rather than null when there is no country; such a Lang
+        // holds country null, as one made by forTag does.
+        return new Lang(loc.getDisplayName(), loc.getLanguage(),
+                loc.getCountry().isEmpty() ? null : loc.getCountry());
     }
 
     private Lang(String label, String language, String country) {

@@ -206,18 +206,19 @@ public final class LangSettings {
     private boolean unpackCustomLang(Path f, Path dst) throws IOException {
         boolean doneDictionaries = false;
         boolean doneEcdbclang = false;
-        ZipInputStream zip = new ZipInputStream(Files.newInputStream(f));
-        for(ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
-            // Only top-level entries with these exact names count. A repeated entry overwrites the
-            // earlier temp file.
-            if (!entry.isDirectory()) {
-                String name = entry.getName();
-                if (DICTIONARIES_ZIP.equals(name)) {
-                    extractFile(zip, dst.resolve(DICTIONARIES_TMP));
-                    doneDictionaries = true;
-                } else if (ECDBCLANG_ZIP.equals(name)) {
-                    extractFile(zip, dst.resolve(ECDBCLANG_TMP));
-                    doneEcdbclang = true;
+        try (ZipInputStream zip = new ZipInputStream(Files.newInputStream(f))) {
+            for(ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
+                // Only top-level entries with these exact names count. A repeated entry overwrites
+                // the earlier temp file.
+                if (!entry.isDirectory()) {
+                    String name = entry.getName();
+                    if (DICTIONARIES_ZIP.equals(name)) {
+                        extractFile(zip, dst.resolve(DICTIONARIES_TMP));
+                        doneDictionaries = true;
+                    } else if (ECDBCLANG_ZIP.equals(name)) {
+                        extractFile(zip, dst.resolve(ECDBCLANG_TMP));
+                        doneEcdbclang = true;
+                    }
                 }
             }
         }
@@ -225,14 +226,14 @@ public final class LangSettings {
     }
 
     private void extractFile(ZipInputStream zipIn, Path dstPath) throws IOException {
-        BufferedOutputStream bos = new BufferedOutputStream(Files.newOutputStream(dstPath));
-        byte[] bytesIn = new byte[4096];
-        int read = 0;
-        // read returns -1 at the end of the current entry, not of the whole archive.
-        while((read = zipIn.read(bytesIn))  != -1) {
-            bos.write(bytesIn, 0, read);
+        try (BufferedOutputStream bos = new BufferedOutputStream(Files.newOutputStream(dstPath))) {
+            byte[] bytesIn = new byte[4096];
+            int read = 0;
+            // read returns -1 at the end of the current entry, not of the whole archive.
+            while((read = zipIn.read(bytesIn))  != -1) {
+                bos.write(bytesIn, 0, read);
+            }
         }
-        bos.close();
         
     }
     

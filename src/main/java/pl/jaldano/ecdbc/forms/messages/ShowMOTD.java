@@ -70,6 +70,7 @@ public class ShowMOTD extends Thread {
             }
 
             connHospital.disconnect();
+            connVersion.disconnect();
             connCommon.disconnect();
         } catch (Exception e) {
 
