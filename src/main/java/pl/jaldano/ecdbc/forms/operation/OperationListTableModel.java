@@ -17,7 +17,7 @@ public class OperationListTableModel {
                 "priority = 1), operation.hospital_code, operation.operation_no from operation" +
                 " where "+
                 "0 = 1 ";
-        String sqlFilter = "or operation.hospital_code = '" + admissionID.getHospitalCode() + "'" +
+        String sqlFilter = "or operation.hospital_code = '" + String.valueOf(admissionID.getHospitalCode()).replace("'", "''") + "'" +
                 " and admission_no = " + admissionID.getAdmissionNo();
         String sqlOrderBy = "order by date_of_surgery desc";
         return sqlSelect + " " + sqlFilter + " " + sqlOrderBy;

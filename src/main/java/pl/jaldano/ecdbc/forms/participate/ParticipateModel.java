@@ -1,6 +1,7 @@
 package pl.jaldano.ecdbc.forms.participate;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -42,10 +43,10 @@ public class ParticipateModel implements DBEntityModel {
         String sql = "";
         
         ArrayList<DBField> fields = new ArrayList<DBField>();
-        fields.add(new DBField("hospital_code", "'" + participateID.getOperationID().getHospitalCode() + "'"));
+        fields.add(new DBField("hospital_code", "?"));
         fields.add(new DBField("operation_no", participateID.getOperationID().getOperationNo()));
-        fields.add(new DBField("staff_code", "'" + participateID.getStaffID().getStaffCode() + "'"));
-        fields.add(new DBField("staff_role_name", "'" + participateID.getStaffRoleName() + "'"));
+        fields.add(new DBField("staff_code", "?"));
+        fields.add(new DBField("staff_role_name", "?"));
         
         ListIterator<DBField> it = fields.listIterator();
         DBField currentField = it.next();
@@ -64,7 +65,7 @@ public class ParticipateModel implements DBEntityModel {
     
     public void store() throws SQLException {
         init();
-        stat.executeUpdate(getStoreSQL());
+        executeUpdate(getStoreSQL());
     }
 
     public void restore() throws SQLException {
@@ -74,12 +75,28 @@ public class ParticipateModel implements DBEntityModel {
         init();
         
         String sql = "delete from participates where " +
-                "hospital_code = '" + participateID.getOperationID().getHospitalCode() + "'" +
+                "hospital_code = ?" +
                 " and operation_no = " + participateID.getOperationID().getOperationNo() +
-                " and staff_code = '" + participateID.getStaffID().getStaffCode() + "'" +
-                " and staff_role_name = '" + participateID.getStaffRoleName() + "'";
-        stat.executeUpdate(sql);
+                " and staff_code = ?" +
+                " and staff_role_name = ?";
+        executeUpdate(sql);
         
+    }
+
+    /**
+     * Runs an insert or delete whose three parameters are, in this order, the hospital code, the
+     * staff code and the role name of this participation.
+     */
+    private void executeUpdate(String sql) throws SQLException {
+        PreparedStatement ps = conn.prepareStatement(sql);
+        try {
+            ps.setString(1, participateID.getOperationID().getHospitalCode());
+            ps.setString(2, participateID.getStaffID().getStaffCode());
+            ps.setString(3, participateID.getStaffRoleName());
+            ps.executeUpdate();
+        } finally {
+            ps.close();
+        }
     }
 
     public ParticipateID getParticipateID() {
