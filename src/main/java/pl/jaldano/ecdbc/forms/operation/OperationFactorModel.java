@@ -95,6 +95,7 @@ public class OperationFactorModel implements DBEntityModel {
      */
     public void store() throws SQLException {
         stat.executeUpdate(getSQL());
+        newOperationFactor = false;
         restoreMaxProcedurePriority();
     }
 
@@ -218,7 +219,7 @@ public class OperationFactorModel implements DBEntityModel {
                 priority = getMaxProcedurePriority() + 1;
             }
         }        
-        if (priority != null) {
+        if (priority != null || !newOperationFactor) {
             fields.add(new DBField("priority", String.valueOf(priority)));
         }
         

@@ -147,7 +147,7 @@ public class PatientFactorModel implements DBEntityModel {
 		if(priority==null && isDiagnosis()){
 			priority = getMaxDiagnosisPriority()+1;
 		}
-		if(priority!=null){
+		if(priority!=null || !newPatientFactor){
 			fields.add(new DBField("priority", String.valueOf(priority)));
 		}
 		String sql = null;
@@ -166,7 +166,7 @@ public class PatientFactorModel implements DBEntityModel {
 			sql = "insert into patient_factor ("+names+") values ("+values+")";
 		}
 		else{
-			// Here the list holds only the priority field, so an update needs priority to be set.
+			// Here the list holds only the priority field, written as null when priority is unset.
 			ListIterator it = fields.listIterator();
 			DBField currentField = (DBField)it.next();
 			String newValues = currentField.getName();
@@ -181,6 +181,8 @@ public class PatientFactorModel implements DBEntityModel {
 		// placeholders of the where clause.
 		if(newPatientFactor){
 			executeUpdate(sql, hospitalCode, factorCode);
+			// Stored now, so a further store() updates this row.
+			newPatientFactor = false;
 		}
 		else{
 			executeUpdate(sql, getWhereParameters());
