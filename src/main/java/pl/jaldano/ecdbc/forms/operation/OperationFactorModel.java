@@ -119,7 +119,13 @@ public class OperationFactorModel implements DBEntityModel {
                     " and priority > " + priority.intValue();
             stat.addBatch(sqlUpdate);
         }
-        stat.executeBatch();
+        try {
+            stat.executeBatch();
+        } catch (SQLException e) {
+            conn.rollback();
+            conn.setAutoCommit(true);
+            throw e;
+        }
         conn.commit();
         stat.clearBatch();
         conn.setAutoCommit(true);
@@ -148,7 +154,13 @@ public class OperationFactorModel implements DBEntityModel {
             stat.clearBatch();
             stat.addBatch(sqlDown);
             stat.addBatch(sqlUp);
-            stat.executeBatch(); 
+            try {
+                stat.executeBatch(); 
+            } catch (SQLException e) {
+                conn.rollback();
+                conn.setAutoCommit(true);
+                throw e;
+            }
             conn.commit();
             stat.clearBatch();
             conn.setAutoCommit(true);
@@ -179,7 +191,13 @@ public class OperationFactorModel implements DBEntityModel {
             stat.clearBatch();
             stat.addBatch(sqlUp);
             stat.addBatch(sqlDown);
-            stat.executeBatch(); 
+            try {
+                stat.executeBatch(); 
+            } catch (SQLException e) {
+                conn.rollback();
+                conn.setAutoCommit(true);
+                throw e;
+            }
             conn.commit();
             stat.clearBatch();
             conn.setAutoCommit(true);

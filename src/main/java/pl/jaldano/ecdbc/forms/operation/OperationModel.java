@@ -123,7 +123,13 @@ public class OperationModel
         this.dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         this.operationID = operationID;
         init();
-        restore();
+        try {
+            restore();
+        } catch (SQLException | RuntimeException e) {
+            // The caller gets no model to dispose, so the connection is released here.
+            dispose();
+            throw e;
+        }
    }
 
     @Override
@@ -522,12 +528,19 @@ public class OperationModel
         // The patient reference and the operation_factor and participates rows are handled before
         // the operation row itself is deleted.
         conn.setAutoCommit(false);
-        // Patients whose pri_operation_no points at this operation keep their row but lose the
-        // reference.
-        executeForHospital(sqlUpdateOutcome);
-        executeForHospital(sqlDeleteOperationFactor);
-        executeForHospital(sqlDeleteParticipates);
-        executeForHospital(sqlDeleteOperation);
+        try {
+            // Patients whose pri_operation_no points at this operation keep their row but lose the
+            // reference.
+            executeForHospital(sqlUpdateOutcome);
+            executeForHospital(sqlDeleteOperationFactor);
+            executeForHospital(sqlDeleteParticipates);
+            executeForHospital(sqlDeleteOperation);
+        } catch (SQLException e) {
+            // A failed statement takes back the ones before it.
+            conn.rollback();
+            conn.setAutoCommit(true);
+            throw e;
+        }
         conn.commit();
         conn.setAutoCommit(true);
     }

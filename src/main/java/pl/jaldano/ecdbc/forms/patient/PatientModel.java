@@ -61,7 +61,14 @@ public class PatientModel implements DBEntityModel {
 	public PatientModel(PatientID patientID) throws SQLException{
 		this.patientID = patientID;
 		init();
-		restore();
+		try{
+			restore();
+		}
+		catch(SQLException | RuntimeException e){
+			// The caller gets no model to dispose, so the connection is released here.
+			dispose();
+			throw e;
+		}
 	}	
 
 	public void store() throws SQLException {
@@ -183,17 +190,25 @@ public class PatientModel implements DBEntityModel {
 		// Everything below commits as one unit. Statements with a subquery bind the hospital code
 		// twice, then the patient number.
 		conn.setAutoCommit(false);
-		// The patient's link to its primary operation is cleared before any operation is removed.
-		executeUpdate(sqlClearPriProcedure, hospital_code, patient_no);
-		// Rows hanging off operations go first. Their subqueries find operations by joining
-		// admission, so deleting operations or admissions earlier would leave these rows behind.
-		executeUpdate(sqlDeleteParticipates, hospital_code, hospital_code, patient_no);
-		executeUpdate(sqlDeleteOperationFactor, hospital_code, hospital_code, patient_no);
-		// Operations are found through admission, so admissions are deleted only after this.
-		executeUpdate(sqlDeleteOperation, hospital_code, hospital_code, patient_no);
-		executeUpdate(sqlDeleteAdmission, hospital_code, patient_no);
-		executeUpdate(sqlDeletePatientFactor, hospital_code, patient_no);
-		executeUpdate(sqlDeletePatient, hospital_code, patient_no);
+		try{
+			// The patient's link to its primary operation is cleared before any operation is removed.
+			executeUpdate(sqlClearPriProcedure, hospital_code, patient_no);
+			// Rows hanging off operations go first. Their subqueries find operations by joining
+			// admission, so deleting operations or admissions earlier would leave these rows behind.
+			executeUpdate(sqlDeleteParticipates, hospital_code, hospital_code, patient_no);
+			executeUpdate(sqlDeleteOperationFactor, hospital_code, hospital_code, patient_no);
+			// Operations are found through admission, so admissions are deleted only after this.
+			executeUpdate(sqlDeleteOperation, hospital_code, hospital_code, patient_no);
+			executeUpdate(sqlDeleteAdmission, hospital_code, patient_no);
+			executeUpdate(sqlDeletePatientFactor, hospital_code, patient_no);
+			executeUpdate(sqlDeletePatient, hospital_code, patient_no);
+		}
+		catch(SQLException e){
+			// A failed statement takes back the ones before it.
+			conn.rollback();
+			conn.setAutoCommit(true);
+			throw e;
+		}
 		conn.commit();
 		conn.setAutoCommit(true);
 	}	
