@@ -2588,8 +2588,11 @@ public void valueChanged(DBTableSelectionEvent evt) {
                             // the large centred field.
                             lastName = rs.getString("first_name") + " " + rs.getString("last_name");
                             // gender_name is used as a key into the dictionaries bundle, so the
-                            // translated text is shown rather than the stored value.
-                            genderName = L10n.getBundle("pl/jaldano/ecdbc/lang/dictionaries").getString(rs.getString("gender_name"));
+                            // translated text is shown rather than the stored value. A gender that
+                            // is not a key, or none, is shown as stored.
+                            String gender = rs.getString("gender_name");
+                            ResourceBundle dictionaries = L10n.getBundle("pl/jaldano/ecdbc/lang/dictionaries");
+                            genderName = gender == null || !dictionaries.containsKey(gender) ? gender : dictionaries.getString(gender);
                             dateOfBirth = rs.getString("date_of_birth");
                             dateOfDeath = rs.getString("date_of_death");
                             patientLocalID = rs.getString("patient_local_id");

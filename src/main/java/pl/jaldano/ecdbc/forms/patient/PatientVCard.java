@@ -6,6 +6,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.ResourceBundle;
 
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
@@ -24,8 +25,8 @@ import pl.jaldano.ecdbc.L10n;
 public class PatientVCard extends JPanel {
 
   /**
-   * Patient currently shown. Null leaves the card blank. It is read again by the worker thread
-   * when the query runs.
+   * Patient currently shown. Null leaves the card blank. Each worker keeps the patient it was
+   * started for and shows its result only while that patient is still this one.
    */
   PatientID patientID;
   private JLabel date_of_birth;
@@ -165,6 +166,8 @@ public class PatientVCard extends JPanel {
       // displayed
       //
       //*********************************************************************************************************
+      // The patient of this query; setPatientID may change the card's patient while it runs.
+      PatientID id = patientID;
       String sql = "select last_name, first_name, gender_name, date_of_birth from patient where hospital_code = ?"
               + " and patient_no = ?";
       // Written in doInBackground and read in done(). If no row matches or the query fails, they
@@ -193,9 +196,9 @@ public class PatientVCard extends JPanel {
           try {
 
             PreparedStatement stat = conn.prepareStatement( sql );
-            stat.setString( 1, patientID.getHospitalCode() );
+            stat.setString( 1, id.getHospitalCode() );
             // setObject lets the driver map whatever type getPatientNo returns.
-            stat.setObject( 2, patientID.getPatientNo() );
+            stat.setObject( 2, id.getPatientNo() );
             ResultSet rs = stat.executeQuery();
 
             // Only the first row is used. Any further rows for the same hospital code and patient
@@ -205,8 +208,10 @@ public class PatientVCard extends JPanel {
               lastName = rs.getString( "last_name" );
               firstName = rs.getString( "first_name" );
               // The stored gender name is a key into the dictionaries bundle, so the label shows
-              // the translated text.
-              genderName = L10n.getBundle( "pl/jaldano/ecdbc/lang/dictionaries" ).getString( rs.getString( "gender_name" ) );
+              // the translated text. A gender that is not a key, or none, is shown as stored.
+              String gender = rs.getString( "gender_name" );
+              ResourceBundle dictionaries = L10n.getBundle( "pl/jaldano/ecdbc/lang/dictionaries" );
+              genderName = gender == null || !dictionaries.containsKey( gender ) ? gender : dictionaries.getString( gender );
               dateOfBirth = rs.getString( "date_of_birth" );
 
             }
@@ -237,9 +242,18 @@ public class PatientVCard extends JPanel {
 
 
       // SwingWorker runs done() on the event thread after doInBackground has ended, so the fields
-      // are complete here.
+      // are complete here. The result of a patient no longer shown is dropped.
       @Override
       protected void done () {
+
+        if ( id != patientID ) {
+          return;
+        }
+        try {
+          get();
+        } catch ( Exception e ) {
+          EcdbcMsg.nonCriticalError( "PF_2413", String.valueOf( e.getCause() ) );
+        }
 
         PatientVCard.this.last_name.setText( lastName );
         PatientVCard.this.first_name.setText( firstName );
