@@ -39,7 +39,7 @@ public class PatientCheckUnique {
             sql = sql + sqlPatientIDCondition;
         }
         Connection conn = EcdbcDataSource.getInstance().getConnection();
-        try {
+        try (conn) {
             PreparedStatement stat = conn.prepareStatement(sql);
             stat.setString(1, first_name);
             stat.setString(2, last_name);
@@ -54,11 +54,11 @@ public class PatientCheckUnique {
             // count(*) returns exactly one row. Any count above zero means another patient already
             // has this name.
             if (rs.getInt(1) > 0) result = false;
-            conn.close();
         }
         catch(SQLException ex) {
-            // On SQLException the result stays true, so a query that fails reports the name as
-            // unique.
+            // On SQLException the result is false, so a query that fails lets no duplicate name
+            // pass.
+            result = false;
             ex.printStackTrace();
         }
         return result;
@@ -79,7 +79,7 @@ public class PatientCheckUnique {
             sql = sql + sqlPatientIDCondition;
         }
         Connection conn = EcdbcDataSource.getInstance().getConnection();
-        try {
+        try (conn) {
             PreparedStatement stat = conn.prepareStatement(sql);
             stat.setString(1, patient_local_id);
             // The local-id query has only one placeholder, so the condition's values go to indexes
@@ -91,9 +91,9 @@ public class PatientCheckUnique {
             ResultSet rs = stat.executeQuery();
             rs.next();
             if (rs.getInt(1) > 0) result = false;
-            conn.close();
         }
         catch(SQLException ex) {
+            result = false;
             ex.printStackTrace();
         }
         return result;

@@ -1,5 +1,7 @@
 package pl.jaldano.ecdbc.forms.patient;
 
+import java.util.Objects;
+
 import pl.jaldano.ecdbc.forms.db.DBRowID;
 
 /**
@@ -45,5 +47,11 @@ public class PatientFactorID implements DBRowID {
 					factorCode.equals(patientFactorID.getFactorCode()));
 		}
 		else return false;
+	}
+
+	/** Equal IDs give equal hash codes, from the same two fields that equals compares. */
+	@Override
+	public int hashCode() {
+		return Objects.hash(patientID, factorCode);
 	}
 }
