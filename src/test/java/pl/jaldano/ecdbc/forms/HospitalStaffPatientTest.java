@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.Connection;
 import java.sql.Date;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -17,8 +18,10 @@ import java.util.List;
 import java.util.Set;
 
 import javax.swing.JComboBox;
+import javax.swing.JLabel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -44,6 +47,7 @@ import pl.jaldano.ecdbc.forms.patient.PatientIDCreator;
 import pl.jaldano.ecdbc.forms.patient.PatientListTable;
 import pl.jaldano.ecdbc.forms.patient.PatientListTableModel;
 import pl.jaldano.ecdbc.forms.patient.PatientModel;
+import pl.jaldano.ecdbc.forms.patient.PatientVCard;
 import pl.jaldano.ecdbc.forms.staff.StaffEditForm;
 import pl.jaldano.ecdbc.forms.staff.StaffID;
 import pl.jaldano.ecdbc.forms.staff.StaffListTableModel;
@@ -225,6 +229,54 @@ class HospitalStaffPatientTest {
     }
 
     @Test
+    void aPatientOrOperationDeleteThatFailsMidwayLeavesEverythingStored() throws Exception {
+        TestDatabase.createWithHospital();
+        TestDatabase.staff("S1", "Surgeon");
+        PatientID patient = TestDatabase.patient("Nowak", "L1", "2020-01-15", null);
+        OperationID operation = treated(patient, "S1");
+        TestDatabase.update("update patient set pri_operation_no = ?", operation.getOperationNo());
+        // Without the participants' table both deletes fail after their first statements.
+        TestDatabase.update("drop table participates");
+
+        OperationModel operationModel = new OperationModel(operation);
+        assertThrows(SQLException.class, operationModel::delete);
+        operationModel.dispose();
+        PatientModel patientModel = new PatientModel(patient);
+        assertThrows(SQLException.class, patientModel::delete);
+        patientModel.dispose();
+        assertEquals(String.valueOf(operation.getOperationNo()), TestDatabase.value("select pri_operation_no from patient"));
+        for (String table : List.of("patient", "patient_factor", "admission", "operation"))
+            assertEquals("1", TestDatabase.value("select count(*) from " + table), table);
+    }
+
+    @Test
+    void patientCardShowsTheLastPatientChosenAndOneWithoutGender() throws Exception {
+        TestDatabase.createWithHospital();
+        PatientID first = TestDatabase.patient("Bak", "L1", "2018-03-10", null);
+        PatientID second = TestDatabase.patient("Nowak", "L2", "2020-01-15", null);
+        PatientVCard card = new PatientVCard();
+        JLabel lastName = field(card, "last_name");
+        // The first patient's query waits on a row another connection has changed.
+        try (Connection lock = EcdbcDataSource.getInstance().getConnection()) {
+            lock.setAutoCommit(false);
+            lock.createStatement().executeUpdate("update patient set first_name = 'X' where last_name = 'Bak'");
+            SwingUtilities.invokeAndWait(() -> card.setPatientID(first));
+            Thread.sleep(500);
+            SwingUtilities.invokeAndWait(() -> card.setPatientID(second));
+            assertEquals("Nowak", shown(lastName, "Nowak"));
+            lock.rollback();
+        }
+        Thread.sleep(1000);
+        settle();
+        assertEquals("Nowak", lastName.getText());
+
+        TestDatabase.update("update patient set gender_name = null where patient_no = ?", second.getPatientNo());
+        SwingUtilities.invokeAndWait(() -> card.setPatientID(null));
+        SwingUtilities.invokeAndWait(() -> card.setPatientID(second));
+        assertEquals("2020-01-15", shown(field(card, "date_of_birth"), "2020-01-15"));
+    }
+
+    @Test
     void patientFormRefusesMissingFieldsADeathBeforeBirthAndADuplicateLocalId() throws Exception {
         TestDatabase.createWithHospital();
         TestDatabase.patient("Bak", "L1", "2018-03-10", null);
@@ -305,6 +357,15 @@ class HospitalStaffPatientTest {
         PatientEditForm form = new PatientEditForm(model);
         settle();
         return form;
+    }
+
+    /** The label's text once it is the expected one, or after ten seconds. */
+    private static String shown(JLabel label, String expected) throws Exception {
+        for (int i = 0; i < 100 && !expected.equals(label.getText()); i++) {
+            Thread.sleep(100);
+            settle();
+        }
+        return label.getText();
     }
 
     private static List<Object> shown(PatientListTable list) {

@@ -157,6 +157,44 @@ class OperationRecordsTest {
     }
 
     @Test
+    void aQuoteInAStaffOrHospitalCodeIsStoredListedAndDeleted() throws Exception {
+        AdmissionID admission = admissionWithStaff();
+        OperationID operation = operation(admission, "2021-03-26", "CPB", 95);
+        TestDatabase.staff("O'Brien", "Perfusionist");
+        participant(operation, "O'Brien", "Perfusionist");
+        assertEquals("O'Brien", TestDatabase.value("select staff_code from participates"));
+        ParticipateModel deleted = new ParticipateModel(participateID(operation, "O'Brien", "Perfusionist"));
+        deleted.delete();
+        deleted.dispose();
+        assertEquals("0", TestDatabase.value("select count(*) from participates"));
+
+        AdmissionID quoted = new AdmissionID("O'B", admission.getAdmissionNo());
+        operation(quoted, "2021-04-01", "CPB", 95);
+        assertEquals("2021-04-01", TestDatabase.value(OperationListTableModel.getSQL(quoted)));
+    }
+
+    @Test
+    void anOperationFactorStoresAgainAfterItsInsertAndWithoutPriorityOrValue() throws Exception {
+        OperationID operation = operation(admissionWithStaff(), "2021-03-26", "CPB", 95);
+        OperationFactorModel added = new OperationFactorModel(operation);
+        added.getOperationFactorID().setFactorCode("CP001");
+        added.store();
+        added.setValue(2.5);
+        added.store();
+        added.dispose();
+        assertEquals("2.5", TestDatabase.value("select value from operation_factor"));
+
+        factor(operation, "CP002");
+        OperationFactorID id = new OperationFactorID();
+        id.setOperationID(operation);
+        id.setFactorCode("CP002");
+        OperationFactorModel stored = new OperationFactorModel(id);
+        stored.store();
+        stored.dispose();
+        assertEquals("2", TestDatabase.value("select count(*) from operation_factor"));
+    }
+
+    @Test
     void proceduresWithTheirSpecificFactorsAddEditAndDelete() throws Exception {
         AdmissionID admission = admissionWithStaff();
         OperationID operation = operation(admission, "2021-03-26", "CPB", 95);

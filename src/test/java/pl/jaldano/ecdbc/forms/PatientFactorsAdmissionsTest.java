@@ -73,6 +73,30 @@ class PatientFactorsAdmissionsTest {
     }
 
     @Test
+    void aPatientFactorStoresAgainAfterItsInsertAndWithoutPriority() throws Exception {
+        TestDatabase.createWithHospital();
+        PatientID patient = TestDatabase.patient("Nowak", null, "2020-01-15", null);
+        PatientFactorModel added = new PatientFactorModel(patient);
+        added.getPatientFactorID().setFactorCode("DI001");
+        added.store();
+        added.setPriority(2);
+        added.store();
+        added.dispose();
+        assertEquals("2", priority(patient, "DI001"));
+
+        add(patient, "NC001");
+        PatientFactorModel stored = new PatientFactorModel(factor(patient, "NC001"));
+        stored.store();
+        stored.dispose();
+        assertNull(priority(patient, "NC001"));
+
+        // The NCA list of a patient whose hospital code holds a quote.
+        PatientID quoted = new PatientID("O'B", patient.getPatientNo());
+        add(quoted, "NC002");
+        assertEquals("DiGeorge syndrome", TestDatabase.value(NCAListTableModel.getSQL(quoted)));
+    }
+
+    @Test
     void diagnosisPrioritiesStayGapFreeOnMoveAndDelete() throws Exception {
         TestDatabase.createWithHospital();
         PatientID patient = TestDatabase.patient("Nowak", null, "2020-01-15", null);
