@@ -95,6 +95,7 @@ public class OperationFactorModel implements DBEntityModel {
      */
     public void store() throws SQLException {
         stat.executeUpdate(getSQL());
+        newOperationFactor = false;
         restoreMaxProcedurePriority();
     }
 
@@ -118,7 +119,13 @@ public class OperationFactorModel implements DBEntityModel {
                     " and priority > " + priority.intValue();
             stat.addBatch(sqlUpdate);
         }
-        stat.executeBatch();
+        try {
+            stat.executeBatch();
+        } catch (SQLException e) {
+            conn.rollback();
+            conn.setAutoCommit(true);
+            throw e;
+        }
         conn.commit();
         stat.clearBatch();
         conn.setAutoCommit(true);
@@ -147,7 +154,13 @@ public class OperationFactorModel implements DBEntityModel {
             stat.clearBatch();
             stat.addBatch(sqlDown);
             stat.addBatch(sqlUp);
-            stat.executeBatch(); 
+            try {
+                stat.executeBatch(); 
+            } catch (SQLException e) {
+                conn.rollback();
+                conn.setAutoCommit(true);
+                throw e;
+            }
             conn.commit();
             stat.clearBatch();
             conn.setAutoCommit(true);
@@ -178,7 +191,13 @@ public class OperationFactorModel implements DBEntityModel {
             stat.clearBatch();
             stat.addBatch(sqlUp);
             stat.addBatch(sqlDown);
-            stat.executeBatch(); 
+            try {
+                stat.executeBatch(); 
+            } catch (SQLException e) {
+                conn.rollback();
+                conn.setAutoCommit(true);
+                throw e;
+            }
             conn.commit();
             stat.clearBatch();
             conn.setAutoCommit(true);
@@ -218,7 +237,7 @@ public class OperationFactorModel implements DBEntityModel {
                 priority = getMaxProcedurePriority() + 1;
             }
         }        
-        if (priority != null) {
+        if (priority != null || !newOperationFactor) {
             fields.add(new DBField("priority", String.valueOf(priority)));
         }
         
