@@ -134,6 +134,18 @@ class HospitalStaffPatientTest {
     }
 
     @Test
+    void aHospitalStoreThatFailsLeavesTheStoredHospital() throws Exception {
+        TestDatabase.createWithHospital();
+        HospitalModel hospital = new HospitalModel();
+        hospital.setName("New name");
+        // The phone column holds 50 characters.
+        hospital.setPhone("1".repeat(51));
+        assertThrows(SQLException.class, hospital::store);
+        hospital.dispose();
+        assertEquals("Test hospital", TestDatabase.value("select name from hospital where hospital_code = ?", "ABC"));
+    }
+
+    @Test
     void staffAddEditAndDeleteExceptAnOperationsSurgeon() throws Exception {
         TestDatabase.createWithHospital();
         StaffID manager = TestDatabase.staff("S1", "Data Manager");

@@ -41,7 +41,12 @@ public class HospitalModel implements DBEntityModel {
 
     public HospitalModel() throws SQLException {
         init();
-        restore();
+        try {
+            restore();
+        } catch (SQLException e) {
+            dispose();
+            throw e;
+        }
     }
 
     private void init() throws SQLException {
@@ -163,10 +168,16 @@ public class HospitalModel implements DBEntityModel {
 
         // wykonujemy w jednej transakcji
         conn.setAutoCommit(false);
-        stat.executeBatch();
-        conn.commit();
-        stat.clearBatch();
-        conn.setAutoCommit(true);
+        try {
+            stat.executeBatch();
+            conn.commit();
+        } catch (SQLException e) {
+            conn.rollback();
+            throw e;
+        } finally {
+            stat.clearBatch();
+            conn.setAutoCommit(true);
+        }
 
         // This runs only after commit succeeds. A failed store therefore still sees the code as
         // changed on the next attempt.
