@@ -50,7 +50,12 @@ public class AdmissionModel implements DBEntityModel {
       super();
       this.admissionID = admissionID;
       init();
-      restore();
+      try {
+         restore();
+      } catch (SQLException e) {
+         dispose();
+         throw e;
+      }
    }
 
    @Override
@@ -83,18 +88,21 @@ public class AdmissionModel implements DBEntityModel {
       String sql = "select * from admission where hospital_code = ?"
               + " and admission_no = " + admissionID.getAdmissionNo();
       PreparedStatement ps = conn.prepareStatement(sql);
-      ps.setString(1, admissionID.getHospitalCode());
-      rs = ps.executeQuery();
-      if (rs.next()) {
-         setDateOfAdmission(rs.getDate("date_of_admission"));
-         setDateOfDischarge(rs.getDate("date_of_discharge"));
-         setDischargeLocationName(rs.getString("discharge_location_name"));
-         setRe30dReasonName(rs.getString("re_30d_reason_name"));
-         setPatientID(new PatientID(admissionID.getHospitalCode(),
-                 rs.getInt("patient_no")));
+      try {
+         ps.setString(1, admissionID.getHospitalCode());
+         rs = ps.executeQuery();
+         if (rs.next()) {
+            setDateOfAdmission(rs.getDate("date_of_admission"));
+            setDateOfDischarge(rs.getDate("date_of_discharge"));
+            setDischargeLocationName(rs.getString("discharge_location_name"));
+            setRe30dReasonName(rs.getString("re_30d_reason_name"));
+            setPatientID(new PatientID(admissionID.getHospitalCode(),
+                    rs.getInt("patient_no")));
+         }
+         rs.close();
+      } finally {
+         ps.close();
       }
-      rs.close();
-      ps.close();
    }
 
    private String getSQL() {
@@ -254,13 +262,19 @@ public class AdmissionModel implements DBEntityModel {
               + admission_no
               + ")";
       conn.setAutoCommit(false);
-      executeUpdate(sqlUpdateOutcome, hospital_code, hospital_code);
-      executeUpdate(sqlDeleteOperationFactor, hospital_code, hospital_code);
-      executeUpdate(sqlDeleteParticipates, hospital_code, hospital_code);
-      executeUpdate(sqlDeleteOperation, hospital_code);
-      executeUpdate(sqlDeleteAdmission, hospital_code);
-      conn.commit();
-      conn.setAutoCommit(true);
+      try {
+         executeUpdate(sqlUpdateOutcome, hospital_code, hospital_code);
+         executeUpdate(sqlDeleteOperationFactor, hospital_code, hospital_code);
+         executeUpdate(sqlDeleteParticipates, hospital_code, hospital_code);
+         executeUpdate(sqlDeleteOperation, hospital_code);
+         executeUpdate(sqlDeleteAdmission, hospital_code);
+         conn.commit();
+      } catch (SQLException e) {
+         conn.rollback();
+         throw e;
+      } finally {
+         conn.setAutoCommit(true);
+      }
    }
 
    /**
