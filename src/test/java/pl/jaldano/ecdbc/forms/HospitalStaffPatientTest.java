@@ -47,6 +47,7 @@ import pl.jaldano.ecdbc.forms.patient.PatientModel;
 import pl.jaldano.ecdbc.forms.staff.StaffEditForm;
 import pl.jaldano.ecdbc.forms.staff.StaffID;
 import pl.jaldano.ecdbc.forms.staff.StaffListTableModel;
+import pl.jaldano.ecdbc.forms.staff.StaffManagementForm;
 import pl.jaldano.ecdbc.forms.staff.StaffModel;
 import pl.jaldano.ecdbc.forms.staff.SurgeonCheck;
 import pl.jaldano.ecdbc.proc.Proc;
@@ -176,6 +177,20 @@ class HospitalStaffPatientTest {
         other.dispose();
         assertEquals("S2", TestDatabase.value("select staff_code from staff"));
         assertEquals("1", TestDatabase.value("select count(*) from staff"));
+    }
+
+    @Test
+    void selectingStaffRowsLeavesNoConnectionOpen() throws Exception {
+        TestDatabase.createWithHospital();
+        TestDatabase.staff("S1", "Surgeon");
+        TestDatabase.staff("S2", "Perfusionist");
+        DBTable list = field(new StaffManagementForm(null), "tblStaffList");
+        // Derby lists one transaction for each open connection.
+        String connections = "select count(*) from syscs_diag.transaction_table";
+        String before = TestDatabase.value(connections);
+        for (int row : new int[] {0, 1, 0})
+            list.setRowSelectionInterval(row, row);
+        assertEquals(before, TestDatabase.value(connections));
     }
 
     @Test

@@ -180,36 +180,43 @@ public class StaffManagementForm extends JPanel implements ListSelectionListener
       StaffID staffID = (StaffID) this.tblStaffList.getDBRowID();
       StaffModel staffModel = new StaffModel( staffID );
 
-      //******************************************************************************************************************************************
-      //
-      // If any operations are registered with this person, the operation is not allowed.
-      //
-      //******************************************************************************************************************************************
-      if ( staffModel.hasOperations() ) {
-
-        // Checked again on click, because the button state reflects the check made when the row
-        // was selected.
-        JOptionPane.showMessageDialog( this, "This staff member has related operations\n and cannot be deleted.", "Warning", JOptionPane.INFORMATION_MESSAGE );
-
-      } else {
+      try {
 
         //******************************************************************************************************************************************
         //
-        // Check with the user one more time whether he REALLY wants to delete that particular staff person
+        // If any operations are registered with this person, the operation is not allowed.
         //
         //******************************************************************************************************************************************
-        int answer = JOptionPane.showConfirmDialog( this, L10n.getBundle( "pl/jaldano/ecdbc/lang/ecdbclang" ).getString( "ListStaff.You_are_going_to_delete_selected_staff._Proceed?" ), L10n.getBundle( "pl/jaldano/ecdbc/lang/ecdbclang" ).getString( "Confirmation" ), JOptionPane.YES_NO_OPTION );
-        // Only YES deletes. NO or closing the dialog leaves the data untouched.
-        if ( answer == JOptionPane.YES_OPTION ) {
+        if ( staffModel.hasOperations() ) {
 
-          staffModel.delete();
-          staffModel.dispose();
-          tblStaffList.requery();
+          // Checked again on click, because the button state reflects the check made when the row
+          // was selected.
+          JOptionPane.showMessageDialog( this, "This staff member has related operations\n and cannot be deleted.", "Warning", JOptionPane.INFORMATION_MESSAGE );
 
-          // The deleted person may have been the only surgeon, so the reminder is re-evaluated.
-          setSurgeonMsg();
+        } else {
+
+          //******************************************************************************************************************************************
+          //
+          // Check with the user one more time whether he REALLY wants to delete that particular staff person
+          //
+          //******************************************************************************************************************************************
+          int answer = JOptionPane.showConfirmDialog( this, L10n.getBundle( "pl/jaldano/ecdbc/lang/ecdbclang" ).getString( "ListStaff.You_are_going_to_delete_selected_staff._Proceed?" ), L10n.getBundle( "pl/jaldano/ecdbc/lang/ecdbclang" ).getString( "Confirmation" ), JOptionPane.YES_NO_OPTION );
+          // Only YES deletes. NO or closing the dialog leaves the data untouched.
+          if ( answer == JOptionPane.YES_OPTION ) {
+
+            staffModel.delete();
+            tblStaffList.requery();
+
+            // The deleted person may have been the only surgeon, so the reminder is re-evaluated.
+            setSurgeonMsg();
+
+          }
 
         }
+
+      } finally {
+
+        staffModel.dispose();
 
       }
 
@@ -332,9 +339,17 @@ public class StaffManagementForm extends JPanel implements ListSelectionListener
             // This database check runs on the event thread for every settled selection change.
             StaffModel staffModel = new StaffModel( staffID );
 
-            if ( !( staffModel.hasOperations() ) ) {
+            try {
 
-              btnDeleteStaff.setEnabled( true );
+              if ( !( staffModel.hasOperations() ) ) {
+
+                btnDeleteStaff.setEnabled( true );
+
+              }
+
+            } finally {
+
+              staffModel.dispose();
 
             }
 
