@@ -15,6 +15,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.DefaultTableCellRenderer;
 
+import pl.jaldano.ecdbc.EcdbcMsg;
 import pl.jaldano.ecdbc.forms.operation.OperationID;
 import pl.jaldano.ecdbc.validation.BrokenRule;
 import pl.jaldano.ecdbc.validation.ValidationResult;
@@ -235,46 +236,53 @@ public class ValidationResultsPanel extends JPanel {
             Thread updateThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    try {
-                        // A failure here is only printed; the in-memory ignore flag below is still
-                        // changed.
-                        Validator.setIgnoredRule(
-                                id_,
-                                rule.getRule().getName(),
-                                ignore);
-                    } catch (SQLException ex) {
-                        ex.printStackTrace();
-                    }
-
-                    // Validity is compared before and after the toggle, so the database flag and
-                    // the property event change only when the overall state actually flips.
-                    boolean oldState = result_.isOperationValid();
-                    rule.setIgnored(ignore);
-                    boolean newState = result_.isOperationValid();
-                    if(newState != oldState) {
+                    // Toggles run one at a time, so each one reads the validity the one before it
+                    // left, and the stored flags follow the order of the writes.
+                    synchronized (result_) {
                         try {
-                            Validator.setOperationValid(
+                            // A failure is reported and leaves the in-memory ignore flag as stored.
+                            Validator.setIgnoredRule(
                                     id_,
-                                    newState);
-                            // This resolves to the enclosing panel's firePropertyChange, so panel
-                            // listeners see OPERATION_VALID_STATE_PROPERTY. It fires only after
-                            // the database update succeeded.
-                            firePropertyChange(
-                                    OPERATION_VALID_STATE_PROPERTY,
-                                    oldState,
-                                    newState);
+                                    rule.getRule().getName(),
+                                    ignore);
                         } catch (SQLException ex) {
-                            ex.printStackTrace();
-                        }
-                    }
-                    // The cell refresh is posted back to the event thread.
-                    SwingUtilities.invokeLater(new Runnable() {
-                        @Override
-                        public void run() {
-                            fireTableCellUpdated(row, column);
+                            EcdbcMsg.nonCriticalError("VRP_245",
+                                    EcdbcMsg.getSQLExceptionMessages(ex));
+                            return;
                         }
 
-                    });
+                        // Validity is compared before and after the toggle, so the database flag
+                        // and the property event change only when the overall state actually
+                        // flips.
+                        boolean oldState = result_.isOperationValid();
+                        rule.setIgnored(ignore);
+                        boolean newState = result_.isOperationValid();
+                        if(newState != oldState) {
+                            try {
+                                Validator.setOperationValid(
+                                        id_,
+                                        newState);
+                                // This resolves to the enclosing panel's firePropertyChange, so
+                                // panel listeners see OPERATION_VALID_STATE_PROPERTY. It fires
+                                // only after the database update succeeded.
+                                firePropertyChange(
+                                        OPERATION_VALID_STATE_PROPERTY,
+                                        oldState,
+                                        newState);
+                            } catch (SQLException ex) {
+                                EcdbcMsg.nonCriticalError("VRP_266",
+                                        EcdbcMsg.getSQLExceptionMessages(ex));
+                            }
+                        }
+                        // The cell refresh is posted back to the event thread.
+                        SwingUtilities.invokeLater(new Runnable() {
+                            @Override
+                            public void run() {
+                                fireTableCellUpdated(row, column);
+                            }
+
+                        });
+                    }
                 }
             });
             updateThread.start();

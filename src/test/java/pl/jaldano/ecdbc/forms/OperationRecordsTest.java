@@ -7,8 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Window;
 import java.sql.Date;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -31,6 +33,7 @@ import pl.jaldano.ecdbc.forms.db.DBTable;
 import pl.jaldano.ecdbc.forms.db.ThreeState;
 import pl.jaldano.ecdbc.forms.factor.Factor;
 import pl.jaldano.ecdbc.forms.gprf.GPRFListTableModel;
+import pl.jaldano.ecdbc.forms.messages.ErrorDialog;
 import pl.jaldano.ecdbc.forms.operation.OperationEditForm;
 import pl.jaldano.ecdbc.forms.operation.OperationFactorID;
 import pl.jaldano.ecdbc.forms.operation.OperationFactorModel;
@@ -214,6 +217,20 @@ class OperationRecordsTest {
         assertEquals(true, validity.get(10, TimeUnit.SECONDS));
         assertEquals("t", value("valid", operation));
         assertTrue(validator.validateOperation(operation).isOperationValid());
+
+        // Clearing the box when the write fails: the error is shown and nothing changes.
+        TestDatabase.update("drop table validation");
+        table.getModel().setValueAt(false, 0, 0);
+        Window error = null;
+        for (int i = 0; i < 100 && error == null; i++) {
+            Thread.sleep(100);
+            error = Arrays.stream(Window.getWindows()).filter(w -> w instanceof ErrorDialog && w.isShowing())
+                    .findFirst().orElse(null);
+        }
+        assertTrue(error != null, "no error shown");
+        error.dispose();
+        assertEquals(true, table.getModel().getValueAt(0, 0));
+        assertEquals("t", value("valid", operation));
     }
 
     @Test
