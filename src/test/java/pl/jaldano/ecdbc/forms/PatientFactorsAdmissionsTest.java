@@ -19,10 +19,12 @@ import org.junit.jupiter.api.Test;
 import pl.jaldano.ecdbc.TestDatabase;
 import pl.jaldano.ecdbc.forms.admission.AdmissionEditForm;
 import pl.jaldano.ecdbc.forms.admission.AdmissionID;
+import pl.jaldano.ecdbc.forms.admission.AdmissionIDCreator;
 import pl.jaldano.ecdbc.forms.admission.AdmissionListTableModel;
 import pl.jaldano.ecdbc.forms.admission.AdmissionModel;
 import pl.jaldano.ecdbc.forms.db.DBComboBoxModel;
 import pl.jaldano.ecdbc.forms.db.DBTable;
+import pl.jaldano.ecdbc.forms.db.DBTableModel2;
 import pl.jaldano.ecdbc.forms.diagnosis.DiagnosisListTableModel;
 import pl.jaldano.ecdbc.forms.factor.Factor;
 import pl.jaldano.ecdbc.forms.factor.FactorAddForm;
@@ -115,6 +117,13 @@ class PatientFactorsAdmissionsTest {
         admission(TestDatabase.patient("Nowak", null, "2020-01-15", null), "2021-05-05", null);
         DBTable list = new DBTable(AdmissionListTableModel.getSQL(patient), AdmissionListTableModel.getColumnCount());
         assertEquals(List.of("2021-09-01", "2021-03-01"), rows(list, 0));
+        // A table given another model reads the row's key through that model.
+        DBTable other = new DBTable();
+        other.setDBTableModel2(new DBTableModel2(AdmissionListTableModel.getSQL(patient),
+                AdmissionListTableModel.getColumnCount()));
+        other.setDBRowIDCreator(new AdmissionIDCreator());
+        assertEquals(List.of("2021-09-01", "2021-03-01"), rows(other, 0));
+        assertEquals(second.getAdmissionNo(), ((AdmissionID) other.getDBRowID(0)).getAdmissionNo());
 
         AdmissionModel edited = new AdmissionModel(second);
         edited.setDateOfDischarge(Date.valueOf("2021-09-20"));

@@ -148,8 +148,9 @@ public class DBTable extends JTable {
    * @param dBTableModel2 the dBTableModel2 to set
    */
   public void setDBTableModel2(DBTableModel2 dBTableModel2) {
-    // Only the field changes. The JTable keeps the model set in init, and setDBRowIDCreator still
-    // goes through getModel().
+    // The JTable shows the new model too, so setDBRowIDCreator, which goes through getModel(),
+    // reaches the model that getDBRowID reads.
     this.dBTableModel2 = dBTableModel2;
+    setModel(dBTableModel2);
   }
 }
