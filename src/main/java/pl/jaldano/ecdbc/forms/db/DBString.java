@@ -36,9 +36,14 @@ public class DBString {
    */
   @Override
   public boolean equals(Object object) {
-    // The inner text is compared with the argument, so this equals a plain String with the same
-    // text; another DBString compares unequal.
-    return string.equals(object);
+    // The inner text is compared with the argument, or with the argument's text when it is a
+    // DBString, so this equals a plain String or another DBString with the same text.
+    return string.equals(object instanceof DBString ? ((DBString) object).string : object);
+  }
+
+  @Override
+  public int hashCode() {
+    return string.hashCode();
   }
 
   /**
