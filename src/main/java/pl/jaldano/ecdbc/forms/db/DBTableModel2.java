@@ -152,6 +152,8 @@ public class DBTableModel2 extends AbstractTableModel {
       rs.last();
       rowCount = rs.getRow();
     } catch (SQLException e) {
+      // The failed query has closed the old result set, so no row of it may be read any more.
+      rowCount = 0;
       EcdbcMsg.criticalError(null, "DBTM2_96", e.getMessage());
     }
     // This fires even after a failure, so the view re-reads the row and column counts.
