@@ -76,8 +76,12 @@ public class EditDialog extends JDialog
             public void run()
             {
                 lockGUI();
-                boolean result = editForm.saveData(fieldHighLighter);
-                unlockGUI();
+                boolean result;
+                try {
+                    result = editForm.saveData(fieldHighLighter);
+                } finally {
+                    unlockGUI();
+                }
                 if (result) {
                     // Set only after a successful save, so isDataChanged stays false after cancel
                     // or closing the window.
