@@ -48,41 +48,44 @@ public class DBComboBoxModel implements ComboBoxModel {
 
   private void getData() throws SQLException {
     Connection conn = EcdbcDataSource.getInstance().getConnection();
-    Statement stat = conn.createStatement();
-    ResultSet rs = stat.executeQuery(sql);
-    ResourceBundle bundle = L10n.getBundle("pl/jaldano/ecdbc/lang/dictionaries");
+    try {
+      Statement stat = conn.createStatement();
+      ResultSet rs = stat.executeQuery(sql);
+      ResourceBundle bundle = L10n.getBundle("pl/jaldano/ecdbc/lang/dictionaries");
 
-    data = new ArrayList<>();
+      data = new ArrayList<>();
 
-    // The empty item has "" as both value and name, so selecting it makes getValue return "".
-    if (allowEmpty) {
-      data.add(new DBDictionaryItem("", ""));
-    }
-
-    int columnCount = rs.getMetaData().getColumnCount();
-    String itemValue = null;
-    StringBuffer itemName = null;
-    while (rs.next()) {
-      itemValue = rs.getString(1);
-      itemName = new StringBuffer();
-      // Columns 2..n are joined with ", ". Each text is looked up in the dictionaries bundle with
-      // spaces turned into underscores, e.g. "heart attack" becomes the key "heart_attack", and
-      // the raw text is used when there is no key. With a single column the name is "".
-      for (int i = 2; i <= columnCount; i++) {
-        if (i > 2) {
-          itemName.append(", ");
-        }
-        try {
-          itemName.append(bundle.getString(rs.getString(i).replace(' ', '_')));
-        } catch (MissingResourceException e) {
-          itemName.append(rs.getString(i));
-        }
+      // The empty item has "" as both value and name, so selecting it makes getValue return "".
+      if (allowEmpty) {
+        data.add(new DBDictionaryItem("", ""));
       }
-      data.add(new DBDictionaryItem(itemValue, itemName.toString()));
+
+      int columnCount = rs.getMetaData().getColumnCount();
+      String itemValue = null;
+      StringBuffer itemName = null;
+      while (rs.next()) {
+        itemValue = rs.getString(1);
+        itemName = new StringBuffer();
+        // Columns 2..n are joined with ", ". Each text is looked up in the dictionaries bundle with
+        // spaces turned into underscores, e.g. "heart attack" becomes the key "heart_attack", and
+        // the raw text is used when there is no key. With a single column the name is "".
+        for (int i = 2; i <= columnCount; i++) {
+          if (i > 2) {
+            itemName.append(", ");
+          }
+          try {
+            itemName.append(bundle.getString(rs.getString(i).replace(' ', '_')));
+          } catch (MissingResourceException e) {
+            itemName.append(rs.getString(i));
+          }
+        }
+        data.add(new DBDictionaryItem(itemValue, itemName.toString()));
+      }
+      rs.close();
+      stat.close();
+    } finally {
+      conn.close();
     }
-    rs.close();
-    stat.close();
-    conn.close();
 
     // The event covers the whole list, index 0 to size-1, which is 0 to -1 when the list is empty.
     ListIterator it = listDataListeners.listIterator(); // informujemy obserwatorow zmiany

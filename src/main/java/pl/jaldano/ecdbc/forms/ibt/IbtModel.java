@@ -26,22 +26,25 @@ public class IbtModel {
         String sql = "select * from dict_ibt_details "
             + "where ibt_code = ?";
         this.conn = EcdbcDataSource.getInstance().getConnection();
-        PreparedStatement pstat = this.conn.prepareStatement(sql);
-        pstat.setString(1, ibtCode);
-        this.stat = pstat;
-        this.rs = pstat.executeQuery();
+        try {
+            PreparedStatement pstat = this.conn.prepareStatement(sql);
+            pstat.setString(1, ibtCode);
+            this.stat = pstat;
+            this.rs = pstat.executeQuery();
 
-        // Only the first matching row is read. If no row matches, none of the fields is set, not
-        // even the code passed in.
-        if (this.rs.next()) {
-            this.ibtCode.setString(ibtCode);
-            this.ibtName.setString(rs.getString("ibt_name"));
-            this.ibtDetailsName.setString(rs.getString("ibt_details_name"));
+            // Only the first matching row is read. If no row matches, none of the fields is set,
+            // not even the code passed in.
+            if (this.rs.next()) {
+                this.ibtCode.setString(ibtCode);
+                this.ibtName.setString(rs.getString("ibt_name"));
+                this.ibtDetailsName.setString(rs.getString("ibt_details_name"));
+            }
+
+            this.rs.close();
+            this.stat.close();
+        } finally {
+            this.conn.close();
         }
-
-        this.rs.close();
-        this.stat.close();
-        this.conn.close();
     }
 
     public String getIbtCode() {
