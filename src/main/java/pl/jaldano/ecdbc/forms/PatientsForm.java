@@ -2615,10 +2615,12 @@ public void valueChanged(DBTableSelectionEvent evt) {
                         }
                         rs.close();
                     } catch (SQLException e) {
+                        EcdbcMsg.nonCriticalError("PF_2617", EcdbcMsg.getSQLExceptionMessages(e));
                     } finally {
                         conn.close();
                     }
                 } catch (SQLException e) {
+                    EcdbcMsg.nonCriticalError("PF_2621", EcdbcMsg.getSQLExceptionMessages(e));
                 }
                 mainForm.lockGUI(false);
                 return true;
