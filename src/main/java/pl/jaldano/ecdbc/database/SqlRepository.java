@@ -276,9 +276,13 @@ public final class SqlRepository implements pl.jaldano.ecdbc.domain.Repository {
 			// and are committed together.
 			conn.setAutoCommit(false);
 
-			boolean success = insertPat(conn, hospCode, x);
-
-			conn.commit();
+			boolean success = false;
+			try {
+				success = insertPat(conn, hospCode, x);
+			} finally {
+				// A failed step, by count or by exception, undoes the rows stored before it.
+				if (success) conn.commit(); else conn.rollback();
+			}
 
 			return success ? Optional.of(x) : Optional.empty();
 

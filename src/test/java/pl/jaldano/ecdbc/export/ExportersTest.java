@@ -203,6 +203,20 @@ class ExportersTest {
         assertEquals(1, empty.countPats());
     }
 
+    @Test
+    @Order(7)
+    void aPatientWhoseAdmissionFailsIsNotStoredInPart() throws Exception {
+        TestDatabase.createWithHospital();
+        String version = L10n.getBundle("pl.jaldano.ecdbc.MainProperties").getString("ProgramVersion");
+        // Two admissions with one number: the second insert fails after the patient and the first.
+        restore(new SqlRepository(), "<CardiacDataExchange version=\"" + version + "\"><Hospitals><Hospital code=\"ABC\">"
+                + "<Patients><Patient patient_no=\"5\"><PatientDetails><LastName>Delta</LastName></PatientDetails><Admissions>"
+                + "<Admission admission_no=\"1\"/><Admission admission_no=\"1\"/></Admissions></Patient></Patients>"
+                + "</Hospital></Hospitals></CardiacDataExchange>");
+        assertEquals("0", TestDatabase.value("select count(*) from patient"));
+        assertEquals("0", TestDatabase.value("select count(*) from admission"));
+    }
+
     private static XmlImporter.Summary restore(SqlRepository repo, String xml) {
         return XmlImporter.importFromStream(repo, quiet(XmlImporter.ProgressObserver.class),
                 new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
