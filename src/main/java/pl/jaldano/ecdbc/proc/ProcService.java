@@ -95,6 +95,10 @@ public final class ProcService {
                 daoPsf.deletePsfsOfProc(hosp, oper, proc.code(), con);
                 dao.deleteProc(proc, hosp, oper, con);
                 con.commit();
+            } catch (SQLException ex) {
+                // Undone before autocommit is restored, which would otherwise commit the deletes.
+                con.rollback();
+                throw ex;
             } finally {
                 if (auto) {
                     con.setAutoCommit(true);
@@ -174,6 +178,9 @@ public final class ProcService {
                 dao.insertProc(proc, hosp, oper, con);
                 daoPsf.insertPsfsOfProc(hosp, oper, proc.code(), proc.psfs(), con);
                 con.commit();
+            } catch (SQLException ex) {
+                con.rollback();
+                throw ex;
             } finally {
                 if (auto) {
                     con.setAutoCommit(true);

@@ -5,6 +5,7 @@ import static pl.jaldano.ecdbc.forms.FormTests.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.sql.Date;
@@ -184,6 +185,11 @@ class OperationRecordsTest {
                 shown(procs, operation));
         DBTable list = new DBTable(OperationListTableModel.getSQL(admission), OperationListTableModel.getColumnCount());
         assertEquals(List.of("VSD repair, patch"), rows(list, 1));
+        // A save that fails on its psfs (one named twice) leaves the stored procedure as it was.
+        assertThrows(RuntimeException.class, () -> procs.addOrUpdateProc(new Proc(VSD, true,
+                List.of(psf("PSFApicalVSD", "no"), psf("PSFApicalVSD", "yes"))), "ABC", operation.getOperationNo()));
+        assertEquals("VSD primary [PSFApicalVSD=yes, PSFStradAVVal=no]; RVOT [PSFMajCorRVOT=yes, PSFRestrictVSD=no]",
+                shown(procs, operation));
 
         procs.deleteProc(procs.procsOfOper("ABC", operation.getOperationNo()).get(1), "ABC", operation.getOperationNo());
         assertEquals("VSD primary [PSFApicalVSD=yes, PSFStradAVVal=no]", shown(procs, operation));
