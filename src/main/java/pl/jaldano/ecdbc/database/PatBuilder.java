@@ -32,6 +32,7 @@ class PatBuilder {
     private final PropDefs OperProps;
 
     // Current entry of patient data
+    private Optional<String> curPatHosp = Optional.empty();
     private OptionalInt curPatNo = OptionalInt.empty();
     private PropSet curPatProps;
     private FactorsBuilder curPatFactors;
@@ -102,18 +103,20 @@ class PatBuilder {
         Optional<Pat> fullPat = Optional.empty();
         // The columns are read strictly in the getSelectPAOString order: patient, patient factor,
         // admission, operation, then operation extras.
+        Optional<String> maybeHosp = r.nextString();
         OptionalInt maybeNo = r.nextInt();
         if (maybeNo.isPresent()) {
             // The joins repeat a patient across many rows. Repeated rows skip the simple columns,
             // which is still needed to keep the reader on the factor columns.
-            if (maybeNo.equals(curPatNo)) {
+            if (maybeNo.equals(curPatNo) && maybeHosp.equals(curPatHosp)) {
                 skipSimpleProps(PatProps, r);
                 updatePatFactor(r);
             }
             else {
-                // A new patient number closes the previous patient, including its open admission
-                // and operation, and returns it.
+                // A new patient number or hospital closes the previous patient, including its open
+                // admission and operation, and returns it.
                 fullPat = closeCurPat();
+                curPatHosp = maybeHosp;
                 curPatNo = maybeNo;
                 curPatProps = ORM.readSimpleProps(PatProps, r);
                 curPatFactors = new FactorsBuilder();
@@ -319,7 +322,7 @@ class PatBuilder {
     public String getSelectPAOString() {
         StringBuilder sql = new StringBuilder();
         // Column list must match the order in which this builder reads the row
-        sql.append("select p.patient_no, ")
+        sql.append("select p.hospital_code, p.patient_no, ")
            .append(ORM.listOfPrefixedProps("p", PatProps)).append(", ")
            .append("fp.factor_code, fp.priority, ")
            .append("a.admission_no, ")
@@ -336,11 +339,11 @@ class PatBuilder {
            .append(" left outer join operation_factor fo on (o.hospital_code = fo.hospital_code and o.operation_no = fo.operation_no)")
            .append(" left outer join participates os on (o.hospital_code = os.hospital_code and o.operation_no = os.operation_no)")
            .append(" left outer join validation v on (o.hospital_code = v.hospital_code and o.operation_no = v.operation_no)");
-        // Ordering by patient, admission and operation numbers keeps each entity's rows together,
-        // which the change detection above relies on. The priority ordering sets the order of the
-        // factor lists.
+        // Ordering by patient number and hospital, then admission and operation numbers keeps each
+        // entity's rows together, which the change detection above relies on. The priority
+        // ordering sets the order of the factor lists.
         sql.append(" order by ")
-           .append("p.patient_no, a.date_of_admission, a.admission_no, o.date_of_surgery, o.operation_no, ")
+           .append("p.patient_no, p.hospital_code, a.date_of_admission, a.admission_no, o.date_of_surgery, o.operation_no, ")
            .append("fp.priority, fp.factor_code, fo.priority, fo.factor_code");
         return sql.toString();
     }

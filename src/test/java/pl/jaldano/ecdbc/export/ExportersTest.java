@@ -217,6 +217,18 @@ class ExportersTest {
         assertEquals("0", TestDatabase.value("select count(*) from admission"));
     }
 
+    @Test
+    @Order(8)
+    void patientsOfTwoHospitalsWithOneNumberAreReadApart() throws Exception {
+        TestDatabase.createWithHospital();
+        TestDatabase.update("insert into patient (hospital_code, patient_no, last_name) values (?, ?, ?)", "ABC", 7, "Alpha");
+        TestDatabase.update("insert into patient (hospital_code, patient_no, last_name) values (?, ?, ?)", "XYZ", 7, "Beta");
+        TestDatabase.update("insert into admission (hospital_code, admission_no, patient_no) values (?, ?, ?)", "XYZ", 1, 7);
+        List<String> read = new ArrayList<>();
+        new SqlRepository().forEachPat(p -> read.add(p.patNo() + " " + p.admissions().size()));
+        assertEquals(List.of("7 0", "7 1"), read);
+    }
+
     private static XmlImporter.Summary restore(SqlRepository repo, String xml) {
         return XmlImporter.importFromStream(repo, quiet(XmlImporter.ProgressObserver.class),
                 new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
