@@ -89,7 +89,7 @@ public final class PropDef {
   public void accept(PropDefVisitor visitor) {
     switch (t) {
       case Bool:   visitor.visitBool(this);   break;
-      case Choice: visitor.visitChoice(this, null); break;
+      case Choice: visitor.visitChoice(this, dictRef); break;
       case Comment:visitor.visitComment(this); break;
       case Date:   visitor.visitDate(this);   break;
       case Int:    visitor.visitInt(this);    break;
@@ -108,7 +108,7 @@ public final class PropDef {
   public <T> T accept(PropDefCallableVisitor<T> visitor) {
     switch (t) {
       case Bool:   return visitor.visitBool(this);
-      case Choice: return visitor.visitChoice(this, null);
+      case Choice: return visitor.visitChoice(this, dictRef);
       case Comment:return visitor.visitComment(this);
       case Date:   return visitor.visitDate(this);
       case Int:    return visitor.visitInt(this);
