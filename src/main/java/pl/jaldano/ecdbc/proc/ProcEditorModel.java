@@ -96,6 +96,7 @@ final class ProcEditorModel {
             selectedGroup = null;
             selectedProc = dictProc.defOf(proc.code());
             primary = proc.primary();
+            selectedChoices.clear();
             for (PsfVal psf : proc.psfs()) {
                 dictPsf.find(psf.psf()).ifPresent(
                         defPsf -> defPsf
