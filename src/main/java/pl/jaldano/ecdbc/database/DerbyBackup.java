@@ -62,13 +62,10 @@ public class DerbyBackup {
      * @throws SQLException
      */
     public void execute() throws SQLException {
-        Connection conn;
-        CallableStatement cs;
-        conn = EcdbcDataSource.getInstance().getConnection();
-        cs = conn.prepareCall("CALL SYSCS_UTIL.SYSCS_BACKUP_DATABASE(?)");
-        cs.setString(1, this.getPath());
-        cs.execute();
-        // The connection is left open here; only the statement is closed.
-        cs.close();
+        try (Connection conn = EcdbcDataSource.getInstance().getConnection();
+                CallableStatement cs = conn.prepareCall("CALL SYSCS_UTIL.SYSCS_BACKUP_DATABASE(?)")) {
+            cs.setString(1, this.getPath());
+            cs.execute();
+        }
     }
 }

@@ -124,18 +124,17 @@ public class DerbyUpgrade implements DatabaseUpgrade {
             backup = true;
             new DerbyBackup("upgrade").execute();
         }
-        Statement stat = conn.createStatement();
+        try (Statement stat = conn.createStatement()) {
+            ArrayList<String> sql = new ArrayList<>();
+            // Scripts are read as UTF-8 from the classpath, and SQLScanner splits each one into
+            // separate statements for the batch.
+            sql.addAll(SQLScanner.scan(new BufferedReader(new InputStreamReader(this.getClass().getResourceAsStream("/pl/jaldano/ecdbc/database/sql/" + patchName), "UTF-8"))));
 
-        ArrayList<String> sql = new ArrayList<>();
-        // Scripts are read as UTF-8 from the classpath, and SQLScanner splits each one into
-        // separate statements for the batch.
-        sql.addAll(SQLScanner.scan(new BufferedReader(new InputStreamReader(this.getClass().getResourceAsStream("/pl/jaldano/ecdbc/database/sql/" + patchName), "UTF-8"))));
-
-        for (String sqlStat : sql) {
-            stat.addBatch(sqlStat);
+            for (String sqlStat : sql) {
+                stat.addBatch(sqlStat);
+            }
+            stat.executeBatch();
         }
-        stat.executeBatch();
-        stat.close();
         conn.commit();
     }
 }

@@ -48,9 +48,9 @@ final class ExcelBuilder implements TabularDataBuilder, AutoCloseable {
         SXSSFWorkbook wb = sheet.getWorkbook();
         try {
             wb.write(out);
-            out.close();
         } finally {
             wb.dispose();
+            out.close();
         }
     }
 

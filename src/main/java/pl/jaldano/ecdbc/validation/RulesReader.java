@@ -96,12 +96,14 @@ public class RulesReader {
     }
 
     private Document readDocument(URL xmlPath, URL xslPath, String engine) throws Exception {
-        Transformer transformer = TransformerFactory.newInstance().newTransformer(new StreamSource(xslPath.openStream()));
-        // Passes the engine name as the XSL parameter "engine".
-        transformer.setParameter("engine", engine);
-        DOMResult result = new DOMResult();
-        transformer.transform(new StreamSource(xmlPath.openStream()), result);
-        return (Document) result.getNode();
+        try (InputStream xsl = xslPath.openStream(); InputStream xml = xmlPath.openStream()) {
+            Transformer transformer = TransformerFactory.newInstance().newTransformer(new StreamSource(xsl));
+            // Passes the engine name as the XSL parameter "engine".
+            transformer.setParameter("engine", engine);
+            DOMResult result = new DOMResult();
+            transformer.transform(new StreamSource(xml), result);
+            return (Document) result.getNode();
+        }
     }
 
     private Document loadDocument(URL url) throws SAXException, IOException {

@@ -80,21 +80,25 @@ public class Validator {
             throw new NullPointerException();
         }
         Connection conn = getConnection();
-        PreparedStatement stat = conn.prepareStatement(DELETE_RULE);
-        stat.setString(1, id.getHospitalCode());
-        stat.setInt(2, id.getOperationNo());
-        stat.setString(3, ruleName);
-        stat.executeUpdate();
-        stat.close();
-        if (ignore) {
-            stat = conn.prepareStatement(INSERT_IGNORED_RULE);
+        try {
+            PreparedStatement stat = conn.prepareStatement(DELETE_RULE);
             stat.setString(1, id.getHospitalCode());
             stat.setInt(2, id.getOperationNo());
             stat.setString(3, ruleName);
             stat.executeUpdate();
             stat.close();
+            if (ignore) {
+                stat = conn.prepareStatement(INSERT_IGNORED_RULE);
+                stat.setString(1, id.getHospitalCode());
+                stat.setInt(2, id.getOperationNo());
+                stat.setString(3, ruleName);
+                stat.executeUpdate();
+                stat.close();
+            }
         }
-        conn.close();
+        finally {
+            conn.close();
+        }
     }
 
     public static void setOperationValid(OperationID id, boolean valid) throws SQLException {
@@ -102,8 +106,12 @@ public class Validator {
             throw new NullPointerException();
         }
         Connection conn = getConnection();
-        setOperationValid(conn, id, valid);
-        conn.close();
+        try {
+            setOperationValid(conn, id, valid);
+        }
+        finally {
+            conn.close();
+        }
     }
 
     private static void setOperationValid(Connection conn, OperationID id, boolean valid) throws SQLException {
@@ -255,22 +263,26 @@ public class Validator {
      */
     public synchronized void validatePatient(PatientID patientID) throws SQLException {
         Connection conn = getConnection();
-        PreparedStatement stat = conn.prepareStatement(SELECT_OPERATIONS_OF_PATIENT);
-        // The same hospital code is bound twice, once for operation and once for the admission
-        // subquery.
-        stat.setString(1, patientID.getHospitalCode());
-        stat.setString(2, patientID.getHospitalCode());
-        stat.setInt(3, patientID.getPatientNo());
-        List<OperationID> ids = new ArrayList<OperationID>();
-        ResultSet rs = stat.executeQuery();
-        while (rs.next()) {
-            ids.add(new OperationID(rs.getString("hospital_code"), rs.getInt("operation_no")));
+        try {
+            PreparedStatement stat = conn.prepareStatement(SELECT_OPERATIONS_OF_PATIENT);
+            // The same hospital code is bound twice, once for operation and once for the admission
+            // subquery.
+            stat.setString(1, patientID.getHospitalCode());
+            stat.setString(2, patientID.getHospitalCode());
+            stat.setInt(3, patientID.getPatientNo());
+            List<OperationID> ids = new ArrayList<OperationID>();
+            ResultSet rs = stat.executeQuery();
+            while (rs.next()) {
+                ids.add(new OperationID(rs.getString("hospital_code"), rs.getInt("operation_no")));
+            }
+            rs.close();
+            stat.close();
+            for (OperationID id : ids) {
+                validateOperation(id, conn);
+            }
         }
-        rs.close();
-        stat.close();
-        for (OperationID id : ids) {
-            validateOperation(id, conn);
+        finally {
+            conn.close();
         }
-        conn.close();
     }
 }
