@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.sql.SQLException;
 import java.time.LocalDate;
 import java.util.Optional;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Consumer;
 import java.util.logging.Level;
@@ -90,7 +91,8 @@ public class Exporters {
                         ctrl.complete();
                     }
                 };
-                Executors.newSingleThreadExecutor().submit(() -> {
+                ExecutorService worker = Executors.newSingleThreadExecutor();
+                worker.submit(() -> {
                     ctrl.begin();
                     // try-with-resources closes the gzip stream, which writes its trailer, whether
                     // export returns or throws.
@@ -110,6 +112,8 @@ public class Exporters {
                         ctrl.complete();
                     }
                 });
+                // Ends the worker's thread once the task is done.
+                worker.shutdown();
             });
         });
     }
@@ -145,7 +149,8 @@ public class Exporters {
                         ctrl.complete();
                     }
                 };
-                Executors.newSingleThreadExecutor().submit(() -> {
+                ExecutorService worker = Executors.newSingleThreadExecutor();
+                worker.submit(() -> {
                     ctrl.begin();
                     // The xlsx file is written only when ExcelBuilder closes at the end of this
                     // block, after FlatExporter has appended every row.
@@ -162,6 +167,7 @@ public class Exporters {
                         ctrl.complete();
                     }
                 });
+                worker.shutdown();
             });
         });
     }
@@ -174,7 +180,8 @@ public class Exporters {
             Optional<File> maybeF = GuiUtil.createFile(parent,"Zipped bunch of CSV files","zip",name);
             maybeF.ifPresent(f -> {
                 ProgressController ctrl = ProgressDialog.show(parent, "Saving tables to zip file");
-                Executors.newSingleThreadExecutor().submit(() -> {
+                ExecutorService worker = Executors.newSingleThreadExecutor();
+                worker.submit(() -> {
                     ctrl.begin();
                     // The zip stream is closed by try-with-resources after CsvExporter has called
                     // finish.
@@ -190,6 +197,7 @@ public class Exporters {
                         ctrl.complete();
                     }
                 });
+                worker.shutdown();
             });
         });
     }
@@ -229,7 +237,8 @@ public class Exporters {
                         ctrl.complete();
                     }
                 };
-                Executors.newSingleThreadExecutor().submit(() -> {
+                ExecutorService worker = Executors.newSingleThreadExecutor();
+                worker.submit(() -> {
                     ctrl.begin();
                     // The file is read through gzip decompression, matching the GZIPOutputStream
                     // used when saving.
@@ -247,6 +256,7 @@ public class Exporters {
                         callback.accept(false);
                     }
                 });
+                worker.shutdown();
             });
         });
     }
