@@ -126,7 +126,8 @@ public class PostgreSQLUpgrade implements DatabaseUpgrade
 					{
 						continue fileExistCheckLoop;
 					}
-					// Cancel - end program
+					// Cancel or a closed dialog - end program
+					case -1:
 					case 2:
 					{
 						System.exit(0); break;

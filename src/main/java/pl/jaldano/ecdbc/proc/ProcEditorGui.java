@@ -268,13 +268,16 @@ final class ProcEditorGui extends JPanel {
 		panel.add(primaryTrue);
 		panel.add(primaryFalse);
 
-		// The two radios are not in a ButtonGroup, so each listener clears the other by hand.
+		// The two radios are not in a ButtonGroup, so each listener keeps its own selected and
+		// clears the other by hand.
 		primaryTrue.addActionListener((e) -> {
+			primaryTrue.setSelected(true);
 			primaryFalse.setSelected(false);
 			model.userSelectedPrimary(true);
 		});
 
 		primaryFalse.addActionListener((e) -> {
+			primaryFalse.setSelected(true);
 			primaryTrue.setSelected(false);
 			model.userSelectedPrimary(false);
 		});

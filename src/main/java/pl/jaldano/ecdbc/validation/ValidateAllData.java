@@ -44,6 +44,7 @@ public class ValidateAllData {
      * keeps only the rows read before the error.
      */
     private void createIDList() {
+        idList.clear();
         try {
             Connection conn = EcdbcDataSource.getInstance().getConnection();
             try {
@@ -86,9 +87,10 @@ public class ValidateAllData {
                 // total.
                 pm.setProgress(progress++);
             }
-            pm.close();
         } catch(Exception e) {
             e.printStackTrace();
+        } finally {
+            pm.close();
         }
     }
 
