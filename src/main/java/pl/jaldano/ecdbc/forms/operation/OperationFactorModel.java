@@ -119,16 +119,7 @@ public class OperationFactorModel implements DBEntityModel {
                     " and priority > " + priority.intValue();
             stat.addBatch(sqlUpdate);
         }
-        try {
-            stat.executeBatch();
-        } catch (SQLException e) {
-            conn.rollback();
-            conn.setAutoCommit(true);
-            throw e;
-        }
-        conn.commit();
-        stat.clearBatch();
-        conn.setAutoCommit(true);
+        executeBatchAndCommit();
         restoreMaxProcedurePriority();
     }
     
@@ -154,16 +145,7 @@ public class OperationFactorModel implements DBEntityModel {
             stat.clearBatch();
             stat.addBatch(sqlDown);
             stat.addBatch(sqlUp);
-            try {
-                stat.executeBatch(); 
-            } catch (SQLException e) {
-                conn.rollback();
-                conn.setAutoCommit(true);
-                throw e;
-            }
-            conn.commit();
-            stat.clearBatch();
-            conn.setAutoCommit(true);
+            executeBatchAndCommit();
             restore(); // To init priority value
         }
     }
@@ -191,20 +173,28 @@ public class OperationFactorModel implements DBEntityModel {
             stat.clearBatch();
             stat.addBatch(sqlUp);
             stat.addBatch(sqlDown);
-            try {
-                stat.executeBatch(); 
-            } catch (SQLException e) {
-                conn.rollback();
-                conn.setAutoCommit(true);
-                throw e;
-            }
-            conn.commit();
-            stat.clearBatch();
-            conn.setAutoCommit(true);
+            executeBatchAndCommit();
             restore(); // To init priority value
         }
     }
     
+    /**
+     * Runs the queued batch as one transaction, which the caller has opened by turning
+     * auto-commit off. A failed batch is rolled back; either way auto-commit is on again after.
+     */
+    private void executeBatchAndCommit() throws SQLException {
+        try {
+            stat.executeBatch();
+            conn.commit();
+        } catch (SQLException e) {
+            conn.rollback();
+            throw e;
+        } finally {
+            stat.clearBatch();
+            conn.setAutoCommit(true);
+        }
+    }
+
     /** 
      * Builds partial sql query to filter out data corresponding to
      * (hospital_code, operation_no, factor_code) in operation_factor
