@@ -276,17 +276,17 @@ public class OperationFactorModel implements DBEntityModel {
     public boolean isProcedure() {
         String sql = "select factor_class_name from factor where" +
                 " factor_code = '" + operationFactorID.getFactorCode() + "'";
-        final StringBuilder factorCode = new StringBuilder();
+        final StringBuilder factorClassName = new StringBuilder();
         new JdbcTemplate() {
             protected void process() throws SQLException {
                 stat = conn.createStatement();
                 rs = stat.executeQuery(sql);
                 if (rs.next()) {
-                    factorCode.append(rs.getString("factor_class_name"));
+                    factorClassName.append(rs.getString("factor_class_name"));
                 }
             }
         }.execute();
-        return factorCode.toString().equals("procedure");
+        return factorClassName.toString().equals("procedure");
     }
 
     public OperationFactorID getOperationFactorID() {

@@ -295,7 +295,7 @@ public class PatientFactorModel implements DBEntityModel {
 	public boolean isDiagnosis() {
 		final String sql = "select factor_class_name from factor where factor_code = ?";
 		final String code = patientFactorID.getFactorCode();
-		final StringBuilder factorCode = new StringBuilder();
+		final StringBuilder factorClassName = new StringBuilder();
 		new JdbcTemplate(){
 			@Override
 			protected void process() throws SQLException {
@@ -304,10 +304,10 @@ public class PatientFactorModel implements DBEntityModel {
 				ps.setString(1, code);
 				rs = ps.executeQuery();
 				if(rs.next())
-					factorCode.append(rs.getString("factor_class_name"));					
+					factorClassName.append(rs.getString("factor_class_name"));					
 			}
 		}.execute();
-		return factorCode.toString().equals("diagnosis");
+		return factorClassName.toString().equals("diagnosis");
 	}
 
 	public PatientFactorID getPatientFactorID() {
