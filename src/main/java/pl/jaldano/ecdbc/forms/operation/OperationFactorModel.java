@@ -71,9 +71,6 @@ public class OperationFactorModel implements DBEntityModel {
      *
      */
     public void restore() throws SQLException {
-        String hospitalCode = operationFactorID.getOperationID().getHospitalCode();
-        int operationNo = operationFactorID.getOperationID().getOperationNo();
-        String factorCode = operationFactorID.getFactorCode();
         String sql = "select priority, value from operation_factor where " +
                 getWhereSQL();
         rs = stat.executeQuery(sql);
@@ -254,7 +251,6 @@ public class OperationFactorModel implements DBEntityModel {
         else {
             ListIterator it = fields.listIterator();
             DBField currentField = (DBField) it.next();
-            String names = currentField.getName();
             String newValues = currentField.getName() + " = " +
                     currentField.getValue();
             while (it.hasNext()) {

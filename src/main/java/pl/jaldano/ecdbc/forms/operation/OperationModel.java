@@ -478,7 +478,6 @@ public class OperationModel
             // The where clause limits the update to one row by hospital code and operation number.
             ListIterator it = fields.listIterator();
             DBField currentField = (DBField) it.next();
-            currentField.getName();
             String newValues = currentField.getName() + " = " +
                     currentField.getValue();
             while (it.hasNext()) {

@@ -169,8 +169,7 @@ public class PatientFactorModel implements DBEntityModel {
 			// Here the list holds only the priority field, written as null when priority is unset.
 			ListIterator it = fields.listIterator();
 			DBField currentField = (DBField)it.next();
-			String newValues = currentField.getName();
-			newValues = currentField.getName()+" = "+currentField.getValue();			
+			String newValues = currentField.getName()+" = "+currentField.getValue();			
 			while(it.hasNext()){
 				currentField = (DBField)it.next();
 				newValues += ", "+currentField.getName()+" = "+currentField.getValue();

@@ -302,8 +302,7 @@ public class PatientModel implements DBEntityModel {
 		else{
 			ListIterator it = fields.listIterator();
 			DBField currentField = (DBField)it.next();
-			String newValues = currentField.getName();
-			newValues = currentField.getName()+" = "+currentField.getValue();			
+			String newValues = currentField.getName()+" = "+currentField.getValue();			
 			while(it.hasNext()){
 				currentField = (DBField)it.next();
 				newValues += ", "+currentField.getName()+" = "+currentField.getValue();
