@@ -249,12 +249,12 @@ public class OperationFactorModel implements DBEntityModel {
                     "(" + values + ")";
         }
         else {
-            ListIterator it = fields.listIterator();
-            DBField currentField = (DBField) it.next();
+            ListIterator<DBField> it = fields.listIterator();
+            DBField currentField = it.next();
             String newValues = currentField.getName() + " = " +
                     currentField.getValue();
             while (it.hasNext()) {
-                currentField = (DBField) it.next();
+                currentField = it.next();
                 newValues += ", " + currentField.getName() + " = " +
                         currentField.getValue();
             }

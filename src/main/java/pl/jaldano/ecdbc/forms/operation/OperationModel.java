@@ -462,12 +462,12 @@ public class OperationModel
             // The list always holds over thirty fields, so taking the first element before hasNext
             // is checked cannot fail. Names and values are joined in the same order, e.g.
             // "hospital_code, admission_no, ..." against "?, 15, ...".
-            ListIterator it = fields.listIterator();
-            DBField currentField = (DBField) it.next();
+            ListIterator<DBField> it = fields.listIterator();
+            DBField currentField = it.next();
             String names = currentField.getName();
             String values = currentField.getValue();
             while (it.hasNext()) {
-                currentField = (DBField) it.next();
+                currentField = it.next();
                 names = names + ", " + currentField.getName();
                 values = values + ", " + currentField.getValue();
             }
@@ -476,12 +476,12 @@ public class OperationModel
         } else {
             // For an existing record each field becomes "name = value" and the keys are left out.
             // The where clause limits the update to one row by hospital code and operation number.
-            ListIterator it = fields.listIterator();
-            DBField currentField = (DBField) it.next();
+            ListIterator<DBField> it = fields.listIterator();
+            DBField currentField = it.next();
             String newValues = currentField.getName() + " = " +
                     currentField.getValue();
             while (it.hasNext()) {
-                currentField = (DBField) it.next();
+                currentField = it.next();
                 newValues = newValues + ", " + currentField.getName() + " = " +
                         currentField.getValue();
             }

@@ -167,11 +167,11 @@ public class PatientFactorModel implements DBEntityModel {
 		}
 		else{
 			// Here the list holds only the priority field, written as null when priority is unset.
-			ListIterator it = fields.listIterator();
-			DBField currentField = (DBField)it.next();
+			ListIterator<DBField> it = fields.listIterator();
+			DBField currentField = it.next();
 			String newValues = currentField.getName()+" = "+currentField.getValue();			
 			while(it.hasNext()){
-				currentField = (DBField)it.next();
+				currentField = it.next();
 				newValues += ", "+currentField.getName()+" = "+currentField.getValue();
 			}
 			sql = "update patient_factor set "+newValues+" where "+getWhereSQL();

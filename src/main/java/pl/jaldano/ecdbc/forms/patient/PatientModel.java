@@ -288,23 +288,23 @@ public class PatientModel implements DBEntityModel {
 		// Insert: names and values are joined in the same order, so each value lines up with its
 		// column.
 		if(patientID==null){
-			ListIterator it = fields.listIterator();
-			DBField currentField = (DBField)it.next();
+			ListIterator<DBField> it = fields.listIterator();
+			DBField currentField = it.next();
 			String names = currentField.getName();
 			String values = currentField.getValue();
 			while(it.hasNext()){
-				currentField = (DBField)it.next();
+				currentField = it.next();
 				names += ", "+currentField.getName();
 				values += ", "+currentField.getValue();
 			}
 			result = "insert into patient ("+names+") values ("+values+")";
 		}
 		else{
-			ListIterator it = fields.listIterator();
-			DBField currentField = (DBField)it.next();
+			ListIterator<DBField> it = fields.listIterator();
+			DBField currentField = it.next();
 			String newValues = currentField.getName()+" = "+currentField.getValue();			
 			while(it.hasNext()){
-				currentField = (DBField)it.next();
+				currentField = it.next();
 				newValues += ", "+currentField.getName()+" = "+currentField.getValue();
 			}
 			// The two placeholders are bound by store() as hospital code, then patient number.
