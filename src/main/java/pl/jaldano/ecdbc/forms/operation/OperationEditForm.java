@@ -1164,8 +1164,6 @@ public class OperationEditForm extends EditForm {
      * as the form opens.
      */
     private void refreshForm() {
-        // A missing prior-operation count is shown as 0, the spinner's minimum.
-        Integer zero = 0;
         lblDataVersion.setText("data version: " + operationModel.getDataVersionFeatures().label());
         inter_card.setEnabled(operationModel.isIntervCard());
         min_inv_surg.setEnabled(operationModel.isMinInvSurg());
@@ -1187,10 +1185,11 @@ public class OperationEditForm extends EditForm {
         } else {
             height.setText(null);
         }
+        // A missing prior-operation count is shown as 0, the spinner's minimum.
         if (operationModel.getPriorOperNum() != null) {
             prior_oper_num.setValue(operationModel.getPriorOperNum());
         } else {
-            prior_oper_num.setValue(zero);
+            prior_oper_num.setValue(0);
         }
         prior_oper_hosp_name.setText(operationModel.getPriorOperHospName());
         prior_oper_hosp_detail.setText(operationModel.getPriorOperHospDetail());
