@@ -1,9 +1,6 @@
 package pl.jaldano.ecdbc.forms.casecategory;
 
-import java.awt.Font;
 import java.awt.Insets;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 
