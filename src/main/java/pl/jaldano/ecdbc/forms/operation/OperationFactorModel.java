@@ -71,9 +71,6 @@ public class OperationFactorModel implements DBEntityModel {
      *
      */
     public void restore() throws SQLException {
-        String hospitalCode = operationFactorID.getOperationID().getHospitalCode();
-        int operationNo = operationFactorID.getOperationID().getOperationNo();
-        String factorCode = operationFactorID.getFactorCode();
         String sql = "select priority, value from operation_factor where " +
                 getWhereSQL();
         rs = stat.executeQuery(sql);
@@ -252,13 +249,12 @@ public class OperationFactorModel implements DBEntityModel {
                     "(" + values + ")";
         }
         else {
-            ListIterator it = fields.listIterator();
-            DBField currentField = (DBField) it.next();
-            String names = currentField.getName();
+            ListIterator<DBField> it = fields.listIterator();
+            DBField currentField = it.next();
             String newValues = currentField.getName() + " = " +
                     currentField.getValue();
             while (it.hasNext()) {
-                currentField = (DBField) it.next();
+                currentField = it.next();
                 newValues += ", " + currentField.getName() + " = " +
                         currentField.getValue();
             }
@@ -276,17 +272,17 @@ public class OperationFactorModel implements DBEntityModel {
     public boolean isProcedure() {
         String sql = "select factor_class_name from factor where" +
                 " factor_code = '" + operationFactorID.getFactorCode() + "'";
-        final StringBuilder factorCode = new StringBuilder();
+        final StringBuilder factorClassName = new StringBuilder();
         new JdbcTemplate() {
             protected void process() throws SQLException {
                 stat = conn.createStatement();
                 rs = stat.executeQuery(sql);
                 if (rs.next()) {
-                    factorCode.append(rs.getString("factor_class_name"));
+                    factorClassName.append(rs.getString("factor_class_name"));
                 }
             }
         }.execute();
-        return factorCode.toString().equals("procedure");
+        return factorClassName.toString().equals("procedure");
     }
 
     public OperationFactorID getOperationFactorID() {

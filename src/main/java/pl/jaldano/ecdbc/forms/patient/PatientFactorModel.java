@@ -167,12 +167,11 @@ public class PatientFactorModel implements DBEntityModel {
 		}
 		else{
 			// Here the list holds only the priority field, written as null when priority is unset.
-			ListIterator it = fields.listIterator();
-			DBField currentField = (DBField)it.next();
-			String newValues = currentField.getName();
-			newValues = currentField.getName()+" = "+currentField.getValue();			
+			ListIterator<DBField> it = fields.listIterator();
+			DBField currentField = it.next();
+			String newValues = currentField.getName()+" = "+currentField.getValue();			
 			while(it.hasNext()){
-				currentField = (DBField)it.next();
+				currentField = it.next();
 				newValues += ", "+currentField.getName()+" = "+currentField.getValue();
 			}
 			sql = "update patient_factor set "+newValues+" where "+getWhereSQL();
@@ -295,7 +294,7 @@ public class PatientFactorModel implements DBEntityModel {
 	public boolean isDiagnosis() {
 		final String sql = "select factor_class_name from factor where factor_code = ?";
 		final String code = patientFactorID.getFactorCode();
-		final StringBuilder factorCode = new StringBuilder();
+		final StringBuilder factorClassName = new StringBuilder();
 		new JdbcTemplate(){
 			@Override
 			protected void process() throws SQLException {
@@ -304,10 +303,10 @@ public class PatientFactorModel implements DBEntityModel {
 				ps.setString(1, code);
 				rs = ps.executeQuery();
 				if(rs.next())
-					factorCode.append(rs.getString("factor_class_name"));					
+					factorClassName.append(rs.getString("factor_class_name"));					
 			}
 		}.execute();
-		return factorCode.toString().equals("diagnosis");
+		return factorClassName.toString().equals("diagnosis");
 	}
 
 	public PatientFactorID getPatientFactorID() {
