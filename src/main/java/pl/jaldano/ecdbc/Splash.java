@@ -144,14 +144,12 @@ public class Splash extends JFrame {
     }
 
     /**
-     * Callable from any thread. The update is queued onto the event dispatch thread, and the
-     * argument is copied to a final local so the anonymous class can use it.
+     * Callable from any thread. The update is queued onto the event dispatch thread.
      */
     public void setProgress(int percentage) {
-        final int percentage_final = percentage;
         EventQueue.invokeLater(new Runnable() {
             public void run() {
-                pbStatus.setValue(percentage_final);
+                pbStatus.setValue(percentage);
             }
         });
     }
