@@ -18,7 +18,7 @@ public class SQLScanner {
      */
     public static ArrayList<String> scan(BufferedReader source) throws IOException {
         final String COMMENT = "--";
-        final String QUEY_SEPARATOR = ";";
+        final String QUERY_SEPARATOR = ";";
         ArrayList<String> target = new ArrayList<String>();
         String sql = "";
         String line = source.readLine();
@@ -31,7 +31,7 @@ public class SQLScanner {
             // Each line gets a leading space so joined lines don't fuse. For example, "SELECT 1"
             // then "FROM t;" gives " SELECT 1 FROM t".
             sql += " " + line; // NOI18N
-            if (sql.endsWith(QUEY_SEPARATOR)) {
+            if (sql.endsWith(QUERY_SEPARATOR)) {
                 sql = sql.substring(0, sql.length() - 1);
                 target.add(sql);
                 sql = "";
