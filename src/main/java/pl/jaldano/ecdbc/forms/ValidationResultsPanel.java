@@ -156,7 +156,7 @@ public class ValidationResultsPanel extends JPanel {
         }
 
         private BrokenRule getRule(int row) {
-            return (BrokenRule) result_.getBrokenRules().get(row);
+            return result_.getBrokenRules().get(row);
         }
 
         @Override

@@ -143,11 +143,11 @@ public class AdmissionModel implements DBEntityModel {
       if (admissionID == null) {
          // insert
          ListIterator<DBField> it = fields.listIterator();
-         DBField currentField = (DBField) it.next();
+         DBField currentField = it.next();
          String names = currentField.getName();
          String values = currentField.getValue();
          while (it.hasNext()) {
-            currentField = (DBField) it.next();
+            currentField = it.next();
             names += ", " + currentField.getName();
             values += ", " + currentField.getValue();
          }
@@ -156,11 +156,11 @@ public class AdmissionModel implements DBEntityModel {
       } else {
          // update
          ListIterator<DBField> it = fields.listIterator();
-         DBField currentField = (DBField) it.next();
+         DBField currentField = it.next();
          String newValues = currentField.getName() + " = "
                  + currentField.getValue();
          while (it.hasNext()) {
-            currentField = (DBField) it.next();
+            currentField = it.next();
             newValues += ", " + currentField.getName() + " = "
                     + currentField.getValue();
          }

@@ -183,7 +183,7 @@ public class DBComboBoxModel implements ComboBoxModel {
    */
   @Override
   public Object getElementAt(int index) {
-    return ((DBDictionaryItem) data.get(index)).getName();
+    return data.get(index).getName();
   }
 
   /**
