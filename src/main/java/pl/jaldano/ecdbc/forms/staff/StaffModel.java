@@ -99,14 +99,14 @@ public class StaffModel implements DBEntityModel{
         
         String result = null;
         if (newStaff){
-            ListIterator it = fields.listIterator();
+            ListIterator<DBField> it = fields.listIterator();
             // The first field is taken before the loop so that separators fall only between items.
             // The list always holds at least three fields.
-            DBField currentField = (DBField)it.next();
+            DBField currentField = it.next();
             String names = currentField.getName();
             String values = currentField.getValue();
             while(it.hasNext()){
-                currentField = (DBField)it.next();
+                currentField = it.next();
                 names = names + ", " + currentField.getName();
                 values = values + ", " + currentField.getValue();
             }
@@ -116,12 +116,11 @@ public class StaffModel implements DBEntityModel{
                      "values (" + values + ")";
         }
         else{
-            ListIterator it = fields.listIterator();
-            DBField currentField = (DBField)it.next();
-            String names = currentField.getName();
+            ListIterator<DBField> it = fields.listIterator();
+            DBField currentField = it.next();
             String newValues = currentField.getName()+ " = " + currentField.getValue();
             while(it.hasNext()){
-                currentField = (DBField)it.next();
+                currentField = it.next();
                 newValues = newValues + ", " + currentField.getName() + " = " + currentField.getValue();
             }
             // Targets the row by the same two keys that restore() uses.
