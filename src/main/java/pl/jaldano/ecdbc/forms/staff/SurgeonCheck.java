@@ -23,12 +23,7 @@ public class SurgeonCheck {
             @Override
             protected void process() throws SQLException{
                 stat = conn.createStatement();
-                rs = stat.executeQuery(
-                        "select * from staff " +
-                        "where " +
-                            "staff_role_name = 'Surgeon' " +
-                            "or " +
-                            "staff_role_name = 'Interventional Cardiologist'");
+                rs = stat.executeQuery(sql);
                 // Only existence matters, so the first row is enough.
                 if (rs.next()){
                     result.append("true"); //if true, then there are staff members with these roles
