@@ -593,8 +593,7 @@ public class MainWindowForm extends javax.swing.JFrame
         {
             L10n.getUiString("Export.Yes,_export_Personal_Data"), L10n.getUiString("Export.Cancel_the_export")
         };
-        int exportDecision = JOptionPane.showOptionDialog(this, L10n.getUiString("Export.Export_warning"), L10n.getUiString("Warning"), JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[1]);
-        return exportDecision;
+        return JOptionPane.showOptionDialog(this, L10n.getUiString("Export.Export_warning"), L10n.getUiString("Warning"), JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[1]);
 
     }
 
