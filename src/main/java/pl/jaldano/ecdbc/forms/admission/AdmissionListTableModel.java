@@ -17,7 +17,7 @@ public class AdmissionListTableModel {
   public static String getSQL(PatientID patientID) {
     // Lists one patient's admissions, newest first. patient_no is inserted unquoted, as a number.
     // A null hospital code becomes the text null.
-    String sql =
+    return
             "select date_of_admission, hospital_code ,admission_no "
             + "from admission "
             + "where hospital_code = '"
@@ -26,8 +26,6 @@ public class AdmissionListTableModel {
             + "' and patient_no = "
             + patientID.getPatientNo()
             + " order by date_of_admission desc";
-
-    return sql;
   }
 
   /**
