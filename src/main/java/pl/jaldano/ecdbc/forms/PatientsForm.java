@@ -2556,7 +2556,7 @@ public void valueChanged(DBTableSelectionEvent evt) {
         patientVCard.setPatientID(id);
         // load from DB in the background
         new SwingWorker<Boolean, Boolean>() {
-            String lastName;
+            String fullName;
             String genderName;
             String dateOfBirth;
             String dateOfDeath;
@@ -2584,9 +2584,8 @@ public void valueChanged(DBTableSelectionEvent evt) {
                         stat.setObject(2, id.getPatientNo());
                         ResultSet rs = stat.executeQuery();
                         if (rs.next()) {
-                            // The field named lastName holds the full name, first name first, for
-                            // the large centred field.
-                            lastName = rs.getString("first_name") + " " + rs.getString("last_name");
+                            // The full name, first name first, for the large centred field.
+                            fullName = rs.getString("first_name") + " " + rs.getString("last_name");
                             // gender_name is used as a key into the dictionaries bundle, so the
                             // translated text is shown rather than the stored value. A gender that
                             // is not a key, or none, is shown as stored.
@@ -2632,7 +2631,7 @@ public void valueChanged(DBTableSelectionEvent evt) {
             // Both long texts go through StringTrimmer together with their target field before
             // they are shown.
             @Override protected void done() {
-                lastname.setText(lastName);
+                lastname.setText(fullName);
                 gender_name.setText(genderName);
                 date_of_birth.setText(dateOfBirth);
                 date_of_death.setText(dateOfDeath);
