@@ -495,7 +495,7 @@ public class PatientsForm extends javax.swing.JPanel implements DBTableSelection
         jPanel8 = new javax.swing.JPanel();
         pnlPatientPersonalInfo = new javax.swing.JPanel();
         lblFundDiagStatic = new javax.swing.JLabel();
-        lnlMortalityAssignedTo = new javax.swing.JLabel();
+        lblMortalityAssignedTo = new javax.swing.JLabel();
         lblPatientLocalId = new javax.swing.JLabel();
         lblDeath = new javax.swing.JLabel();
         lblBirth = new javax.swing.JLabel();
@@ -1431,8 +1431,8 @@ public class PatientsForm extends javax.swing.JPanel implements DBTableSelection
         lblFundDiagStatic.setFont(new java.awt.Font("Dialog", 0, 12));
         lblFundDiagStatic.setText(L10n.getBundle("pl/jaldano/ecdbc/lang/ecdbclang").getString("ViewPatient.FundDiag")); // NOI18N
 
-        lnlMortalityAssignedTo.setFont(new java.awt.Font("Dialog", 0, 12));
-        lnlMortalityAssignedTo.setText(L10n.getBundle("pl/jaldano/ecdbc/lang/ecdbclang").getString("ViewPatient.PriProc")); // NOI18N
+        lblMortalityAssignedTo.setFont(new java.awt.Font("Dialog", 0, 12));
+        lblMortalityAssignedTo.setText(L10n.getBundle("pl/jaldano/ecdbc/lang/ecdbclang").getString("ViewPatient.PriProc")); // NOI18N
 
         lblPatientLocalId.setFont(new java.awt.Font("Dialog", 0, 12));
         lblPatientLocalId.setText(L10n.getBundle("pl/jaldano/ecdbc/lang/ecdbclang").getString("Patient.Patient_Local_ID")); // NOI18N
@@ -1498,7 +1498,7 @@ public class PatientsForm extends javax.swing.JPanel implements DBTableSelection
                             .add(org.jdesktop.layout.GroupLayout.TRAILING, pnlPatientPersonalInfoLayout.createSequentialGroup()
                                 .add(pnlPatientPersonalInfoLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
                                     .add(lblFundDiagStatic)
-                                    .add(lnlMortalityAssignedTo))
+                                    .add(lblMortalityAssignedTo))
                                 .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
                                 .add(pnlPatientPersonalInfoLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
                                     .add(org.jdesktop.layout.GroupLayout.TRAILING, lblFundDiag, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 187, Short.MAX_VALUE)
@@ -1531,7 +1531,7 @@ public class PatientsForm extends javax.swing.JPanel implements DBTableSelection
                     .add(lblFundDiag, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
                 .add(pnlPatientPersonalInfoLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.BASELINE)
-                    .add(lnlMortalityAssignedTo)
+                    .add(lblMortalityAssignedTo)
                     .add(date_of_death, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
                     .add(lblDeath)
                     .add(mortality_assigned_to, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE))
@@ -2952,7 +2952,7 @@ public void valueChanged(DBTableSelectionEvent evt) {
     private javax.swing.JLabel lblWeight;
     private javax.swing.JLabel lbl_AOX;
     private javax.swing.JLabel lbl_casecategory;
-    private javax.swing.JLabel lnlMortalityAssignedTo;
+    private javax.swing.JLabel lblMortalityAssignedTo;
     private javax.swing.JLabel min_inv_surg;
     private javax.swing.JTextField mortality_assigned_to;
     private javax.swing.JTabbedPane operationTabbedPane;
