@@ -2062,7 +2062,6 @@ public class PatientsForm extends javax.swing.JPanel implements DBTableSelection
                 if (dlg.isDataChanged())             
                 {
                     tblPatientList.requery();
-                    patientModel.getPatientID();
                     String patient_name = "";
                     // Index 0 is PatientListDisplayMode.NAME.
                     if (cmbPatientListDisplaySwitcher.getSelectedIndex() == 0)
@@ -2297,7 +2296,6 @@ public void valueChanged(DBTableSelectionEvent evt) {
             // surgeonName stays null and the surgeon label is left empty.
             String sqlSurgeon = "select first_name, last_name from operation, staff where operation.hospital_code = staff.hospital_code and operation.surgeon_code = staff.staff_code and operation.hospital_code = ? and operation.operation_no = ?";
             String casecategoryName;
-            String intervCard;
             String minInvSurg;
             String ippvValue;
             String cpbTime;
