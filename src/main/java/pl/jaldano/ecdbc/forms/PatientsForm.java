@@ -282,7 +282,7 @@ public class PatientsForm extends javax.swing.JPanel implements DBTableSelection
         validationResultsPanel_ = new ValidationResultsPanel();
         // Fired by the results panel when an operation's validity changes. The tab is recoloured
         // and the patient list re-read with its selection kept, so the list matches the new state.
-        validationResultsPanel_.addPropertyChangeListener("OPERATION_VALID_STATE_PROPERTY",
+        validationResultsPanel_.addPropertyChangeListener(ValidationResultsPanel.OPERATION_VALID_STATE_PROPERTY,
         new PropertyChangeListener() {
             @Override
             public void propertyChange(PropertyChangeEvent evt) {
