@@ -170,13 +170,12 @@ public class MainWindowForm extends javax.swing.JFrame
         i.setSelected(langSettings.isSelected(lang));
         g.add(i);
         langMenu.add(i);
-        final Lang toLang = lang;
         i.addActionListener(new ActionListener()
         {
             @Override
             public void actionPerformed(ActionEvent e)
             {
-                switchLang(toLang);
+                switchLang(lang);
             }
         });
     }
