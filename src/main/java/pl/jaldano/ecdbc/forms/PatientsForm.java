@@ -2818,9 +2818,9 @@ public void valueChanged(DBTableSelectionEvent evt) {
      */
     public void addPatientFactor(Factor factorType) {
         try {
-            PatientID dbRowID = (PatientID)tblPatientList.getDBRowID();
+            PatientID patientID = (PatientID)tblPatientList.getDBRowID();
             EditDialog               dlg = new EditDialog(mainForm, true);
-            PatientFactorModel patientFactorModel = new PatientFactorModel(dbRowID);
+            PatientFactorModel patientFactorModel = new PatientFactorModel(patientID);
             FactorAddForm            form = new FactorAddForm(patientFactorModel, factorType);
             dlg.setEditForm(form);
             dlg.setPatientVCard(patientVCard);
