@@ -170,13 +170,12 @@ public class MainWindowForm extends javax.swing.JFrame
         i.setSelected(langSettings.isSelected(lang));
         g.add(i);
         langMenu.add(i);
-        final Lang toLang = lang;
         i.addActionListener(new ActionListener()
         {
             @Override
             public void actionPerformed(ActionEvent e)
             {
-                switchLang(toLang);
+                switchLang(lang);
             }
         });
     }
@@ -593,8 +592,7 @@ public class MainWindowForm extends javax.swing.JFrame
         {
             L10n.getUiString("Export.Yes,_export_Personal_Data"), L10n.getUiString("Export.Cancel_the_export")
         };
-        int exportDecision = JOptionPane.showOptionDialog(this, L10n.getUiString("Export.Export_warning"), L10n.getUiString("Warning"), JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[1]);
-        return exportDecision;
+        return JOptionPane.showOptionDialog(this, L10n.getUiString("Export.Export_warning"), L10n.getUiString("Warning"), JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[1]);
 
     }
 

@@ -282,7 +282,7 @@ public class PatientsForm extends javax.swing.JPanel implements DBTableSelection
         validationResultsPanel_ = new ValidationResultsPanel();
         // Fired by the results panel when an operation's validity changes. The tab is recoloured
         // and the patient list re-read with its selection kept, so the list matches the new state.
-        validationResultsPanel_.addPropertyChangeListener("OPERATION_VALID_STATE_PROPERTY",
+        validationResultsPanel_.addPropertyChangeListener(ValidationResultsPanel.OPERATION_VALID_STATE_PROPERTY,
         new PropertyChangeListener() {
             @Override
             public void propertyChange(PropertyChangeEvent evt) {
@@ -495,7 +495,7 @@ public class PatientsForm extends javax.swing.JPanel implements DBTableSelection
         jPanel8 = new javax.swing.JPanel();
         pnlPatientPersonalInfo = new javax.swing.JPanel();
         lblFundDiagStatic = new javax.swing.JLabel();
-        lnlMortalityAssignedTo = new javax.swing.JLabel();
+        lblMortalityAssignedTo = new javax.swing.JLabel();
         lblPatientLocalId = new javax.swing.JLabel();
         lblDeath = new javax.swing.JLabel();
         lblBirth = new javax.swing.JLabel();
@@ -1431,8 +1431,8 @@ public class PatientsForm extends javax.swing.JPanel implements DBTableSelection
         lblFundDiagStatic.setFont(new java.awt.Font("Dialog", 0, 12));
         lblFundDiagStatic.setText(L10n.getBundle("pl/jaldano/ecdbc/lang/ecdbclang").getString("ViewPatient.FundDiag")); // NOI18N
 
-        lnlMortalityAssignedTo.setFont(new java.awt.Font("Dialog", 0, 12));
-        lnlMortalityAssignedTo.setText(L10n.getBundle("pl/jaldano/ecdbc/lang/ecdbclang").getString("ViewPatient.PriProc")); // NOI18N
+        lblMortalityAssignedTo.setFont(new java.awt.Font("Dialog", 0, 12));
+        lblMortalityAssignedTo.setText(L10n.getBundle("pl/jaldano/ecdbc/lang/ecdbclang").getString("ViewPatient.PriProc")); // NOI18N
 
         lblPatientLocalId.setFont(new java.awt.Font("Dialog", 0, 12));
         lblPatientLocalId.setText(L10n.getBundle("pl/jaldano/ecdbc/lang/ecdbclang").getString("Patient.Patient_Local_ID")); // NOI18N
@@ -1498,7 +1498,7 @@ public class PatientsForm extends javax.swing.JPanel implements DBTableSelection
                             .add(org.jdesktop.layout.GroupLayout.TRAILING, pnlPatientPersonalInfoLayout.createSequentialGroup()
                                 .add(pnlPatientPersonalInfoLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
                                     .add(lblFundDiagStatic)
-                                    .add(lnlMortalityAssignedTo))
+                                    .add(lblMortalityAssignedTo))
                                 .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
                                 .add(pnlPatientPersonalInfoLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING)
                                     .add(org.jdesktop.layout.GroupLayout.TRAILING, lblFundDiag, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 187, Short.MAX_VALUE)
@@ -1531,7 +1531,7 @@ public class PatientsForm extends javax.swing.JPanel implements DBTableSelection
                     .add(lblFundDiag, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
                 .add(pnlPatientPersonalInfoLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.BASELINE)
-                    .add(lnlMortalityAssignedTo)
+                    .add(lblMortalityAssignedTo)
                     .add(date_of_death, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)
                     .add(lblDeath)
                     .add(mortality_assigned_to, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE))
@@ -2062,7 +2062,6 @@ public class PatientsForm extends javax.swing.JPanel implements DBTableSelection
                 if (dlg.isDataChanged())             
                 {
                     tblPatientList.requery();
-                    patientModel.getPatientID();
                     String patient_name = "";
                     // Index 0 is PatientListDisplayMode.NAME.
                     if (cmbPatientListDisplaySwitcher.getSelectedIndex() == 0)
@@ -2297,7 +2296,6 @@ public void valueChanged(DBTableSelectionEvent evt) {
             // surgeonName stays null and the surgeon label is left empty.
             String sqlSurgeon = "select first_name, last_name from operation, staff where operation.hospital_code = staff.hospital_code and operation.surgeon_code = staff.staff_code and operation.hospital_code = ? and operation.operation_no = ?";
             String casecategoryName;
-            String intervCard;
             String minInvSurg;
             String ippvValue;
             String cpbTime;
@@ -2556,7 +2554,7 @@ public void valueChanged(DBTableSelectionEvent evt) {
         patientVCard.setPatientID(id);
         // load from DB in the background
         new SwingWorker<Boolean, Boolean>() {
-            String lastName;
+            String fullName;
             String genderName;
             String dateOfBirth;
             String dateOfDeath;
@@ -2584,9 +2582,8 @@ public void valueChanged(DBTableSelectionEvent evt) {
                         stat.setObject(2, id.getPatientNo());
                         ResultSet rs = stat.executeQuery();
                         if (rs.next()) {
-                            // The field named lastName holds the full name, first name first, for
-                            // the large centred field.
-                            lastName = rs.getString("first_name") + " " + rs.getString("last_name");
+                            // The full name, first name first, for the large centred field.
+                            fullName = rs.getString("first_name") + " " + rs.getString("last_name");
                             // gender_name is used as a key into the dictionaries bundle, so the
                             // translated text is shown rather than the stored value. A gender that
                             // is not a key, or none, is shown as stored.
@@ -2632,7 +2629,7 @@ public void valueChanged(DBTableSelectionEvent evt) {
             // Both long texts go through StringTrimmer together with their target field before
             // they are shown.
             @Override protected void done() {
-                lastname.setText(lastName);
+                lastname.setText(fullName);
                 gender_name.setText(genderName);
                 date_of_birth.setText(dateOfBirth);
                 date_of_death.setText(dateOfDeath);
@@ -2821,9 +2818,9 @@ public void valueChanged(DBTableSelectionEvent evt) {
      */
     public void addPatientFactor(Factor factorType) {
         try {
-            PatientID dbRowID = (PatientID)tblPatientList.getDBRowID();
+            PatientID patientID = (PatientID)tblPatientList.getDBRowID();
             EditDialog               dlg = new EditDialog(mainForm, true);
-            PatientFactorModel patientFactorModel = new PatientFactorModel(dbRowID);
+            PatientFactorModel patientFactorModel = new PatientFactorModel(patientID);
             FactorAddForm            form = new FactorAddForm(patientFactorModel, factorType);
             dlg.setEditForm(form);
             dlg.setPatientVCard(patientVCard);
@@ -2953,7 +2950,7 @@ public void valueChanged(DBTableSelectionEvent evt) {
     private javax.swing.JLabel lblWeight;
     private javax.swing.JLabel lbl_AOX;
     private javax.swing.JLabel lbl_casecategory;
-    private javax.swing.JLabel lnlMortalityAssignedTo;
+    private javax.swing.JLabel lblMortalityAssignedTo;
     private javax.swing.JLabel min_inv_surg;
     private javax.swing.JTextField mortality_assigned_to;
     private javax.swing.JTabbedPane operationTabbedPane;
