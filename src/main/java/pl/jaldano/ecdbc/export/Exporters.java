@@ -21,7 +21,6 @@ import java.util.zip.ZipOutputStream;
 import javax.swing.SwingUtilities;
 
 import pl.jaldano.ecdbc.EcdbcProperties;
-import pl.jaldano.ecdbc.domain.Hosp;
 import pl.jaldano.ecdbc.domain.Repository;
 import pl.jaldano.ecdbc.progress.ProgressController;
 import pl.jaldano.ecdbc.progress.ProgressDialog;
@@ -39,7 +38,7 @@ public class Exporters {
      * as "5".
      */
     public static void saveAnonymousExport(Frame parent, Repository repo) {
-        String code = ((Hosp)repo.hospital().get()).code();
+        String code = repo.hospital().get().code();
         String exportNo = EcdbcProperties.getProperty("export_no");
         exportNo = String.valueOf(Integer.valueOf(exportNo)+1);
         EcdbcProperties.setProperty("export_no", exportNo);
