@@ -96,7 +96,7 @@ public class PostgreSQLUpgrade implements DatabaseUpgrade
 		for (;;)
 		{
 			// showSaveDialog returns 0 only when a directory was approved.
-			if (jFileChooser.showSaveDialog(null) != 0)
+			if (jFileChooser.showSaveDialog(null) != JFileChooser.APPROVE_OPTION)
 			{
 				// If user click "cancel" button
 				System.exit(0);
@@ -120,15 +120,15 @@ public class PostgreSQLUpgrade implements DatabaseUpgrade
 				switch (JOptionPane.showConfirmDialog(null, "File(s) already exists. Overwrite?"))
 				{
 					// Yes - progress with overwriting file
-					case 0: break;
+					case JOptionPane.YES_OPTION: break;
 					// No - selects another catalog
-					case 1:
+					case JOptionPane.NO_OPTION:
 					{
 						continue fileExistCheckLoop;
 					}
 					// Cancel or a closed dialog - end program
-					case -1:
-					case 2:
+					case JOptionPane.CLOSED_OPTION:
+					case JOptionPane.CANCEL_OPTION:
 					{
 						System.exit(0); break;
 					}
