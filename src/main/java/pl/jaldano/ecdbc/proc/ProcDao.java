@@ -26,28 +26,28 @@ public class ProcDao {
 		}
 	}
 
-	public void deleteProc(Proc xs, String hosp, int oper, Connection con) throws SQLException {
+	public void deleteProc(Proc proc, String hosp, int oper, Connection con) throws SQLException {
 		// Matches on factor code within one hospital and operation, so every row of that procedure
 		// for the operation is removed.
 		var sql = "delete from operation_factor where factor_code = ?"
 		+ " and hospital_code = ? and operation_no = " + oper;
 
 		try (var st = con.prepareStatement(sql)) {
-			st.setString(1, xs.code().get());
+			st.setString(1, proc.code().get());
 			st.setString(2, hosp);
 			st.executeUpdate();
 		}
 	}
 
-	public void insertProc(Proc xs, String hosp, int oper, Connection con) throws SQLException {
+	public void insertProc(Proc proc, String hosp, int oper, Connection con) throws SQLException {
 		// Priority 1 marks the primary procedure and 2 any other. selectProcs reads only 1 back as
 		// primary.
 		var sql = "insert into operation_factor(hospital_code, operation_no, factor_code, priority) values(" +
-				"?, " + oper + ", " +  "?, " + (xs.primary() ? "1" : "2") + ")" ;
+				"?, " + oper + ", " +  "?, " + (proc.primary() ? "1" : "2") + ")" ;
 
 		try (var st = con.prepareStatement(sql)) {
 			st.setString(1, hosp);
-			st.setString(2, xs.code().get());
+			st.setString(2, proc.code().get());
 			st.executeUpdate();
 		}
 	}
