@@ -238,10 +238,10 @@ public final class PsfService {
                         .collect(toList());
             }
 
-            MapBuilder psfs(int... stsCodes) {
+            MapBuilder psfs(int... stsIndexes) {
                 // With no arguments, each listed procedure maps to an empty list.
-                ArrayList<Integer> psfList = new ArrayList<>(stsCodes.length);
-                for (int x : stsCodes) {
+                ArrayList<Integer> psfList = new ArrayList<>(stsIndexes.length);
+                for (int x : stsIndexes) {
                     psfList.add(x);
                 }
                 // Every procedure in the group receives the same list instance, so mutating it for
