@@ -218,7 +218,7 @@ final class ProcEditorGui extends JPanel {
 
 		gbc.weighty = 4.0;
 		gbc.gridheight = 6;
-		panel.add(body(buildPsf2()), gbc);
+		panel.add(body(buildPsfListPanel()), gbc);
 
 		gbc.gridheight = 1;
 		gbc.weighty = 0;
@@ -455,7 +455,7 @@ final class ProcEditorGui extends JPanel {
 		return content;
 	}
 
-	private JPanel buildPsf2() {
+	private JPanel buildPsfListPanel() {
 		var panel = new JPanel();
 		panel.setLayout(new BorderLayout());
 
