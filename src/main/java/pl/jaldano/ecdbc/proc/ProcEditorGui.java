@@ -23,7 +23,6 @@ import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
-import javax.swing.JSeparator;
 import javax.swing.JTextArea;
 import javax.swing.SwingConstants;
 import javax.swing.border.Border;
@@ -443,8 +442,6 @@ final class ProcEditorGui extends JPanel {
 			select.setBackground(Color.WHITE);
 			select.setBorder(new EmptyBorder(8, 8, 0, 0));
 			row.add(select, BorderLayout.EAST);
-
-			var separator = new JSeparator();
 
 			content.add(row);
 			// Keyed by stsCode, the same key setPsfChoice looks up.
