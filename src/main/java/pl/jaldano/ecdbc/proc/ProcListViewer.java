@@ -80,30 +80,30 @@ public final class ProcListViewer extends ScrollablePanel {
             row.setVerticalTextPosition(JLabel.TOP);
             row.setFont(font);
             row.setBackground(COLOR_BACKGROUND);
-            JPanel panelx = new JPanel(new BorderLayout());
-            panelx.add(row, BorderLayout.CENTER);
-            panelx.setBackground(COLOR_BACKGROUND);
+            JPanel procPanel = new JPanel(new BorderLayout());
+            procPanel.add(row, BorderLayout.CENTER);
+            procPanel.setBackground(COLOR_BACKGROUND);
 
             JPanel icons = new JPanel();
             // Not opaque, so the row's background, including the hover highlight, shows behind the
             // buttons.
             icons.setOpaque(false);
 
-            JButton icon = new JButton();
-            icon.addActionListener(e -> fireEvent(ActionType.ACTION_DELETE, p));
-            icon.setIcon(new ImageIcon(getClass().getResource("/pl/jaldano/ecdbc/images/list-remove.png")));
-            icon.setMargin(new Insets(0, 0, 0, 0));
-            icons.add(icon);
+            JButton deleteButton = new JButton();
+            deleteButton.addActionListener(e -> fireEvent(ActionType.ACTION_DELETE, p));
+            deleteButton.setIcon(new ImageIcon(getClass().getResource("/pl/jaldano/ecdbc/images/list-remove.png")));
+            deleteButton.setMargin(new Insets(0, 0, 0, 0));
+            icons.add(deleteButton);
 
-            JButton icon2 = new JButton();
-            icon2.addActionListener(e -> fireEvent(ActionType.ACTION_EDIT, p));
-            icon2.setIcon(new ImageIcon(getClass().getResource("/pl/jaldano/ecdbc/images/edit.png")));
-            icon2.setMargin(new Insets(0, 0, 0, 0));
-            icons.add(icon2);
+            JButton editButton = new JButton();
+            editButton.addActionListener(e -> fireEvent(ActionType.ACTION_EDIT, p));
+            editButton.setIcon(new ImageIcon(getClass().getResource("/pl/jaldano/ecdbc/images/edit.png")));
+            editButton.setMargin(new Insets(0, 0, 0, 0));
+            icons.add(editButton);
 
-            panelx.add(icons, BorderLayout.EAST);
-            attachHoverHighlighter(panelx);
-            content.add(panelx);
+            procPanel.add(icons, BorderLayout.EAST);
+            attachHoverHighlighter(procPanel);
+            content.add(procPanel);
 
             for (PsfVal psf : p.psfs()) {
                 // Psf codes missing from the dictionary produce no row.
