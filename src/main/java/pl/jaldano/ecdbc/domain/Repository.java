@@ -7,7 +7,7 @@ public interface Repository {
 
     Optional<Hosp> hospital();
 
-    Optional<FactorDict> factorDict(final String code);
+    Optional<FactorDict> factorDict(final String factorDictId);
 
     int countPats();
 
@@ -18,9 +18,9 @@ public interface Repository {
 
     void forEachStaff(final Consumer<Staff> consumer);
 
-    Optional<Staff> insertStaff(final String code, final Staff staff);
+    Optional<Staff> insertStaff(final String hospCode, final Staff staff);
 
-    Optional<Pat> insertPat(final String code, final Pat pat);
+    Optional<Pat> insertPat(final String hospCode, final Pat pat);
 
     /**
      * Moves the generators of patient, admission and operation numbers past the highest stored
