@@ -91,12 +91,12 @@ public final class SqlRepository implements pl.jaldano.ecdbc.domain.Repository {
 					ResultSetReader row = new ResultSetReader(rs);
 					// The three reads follow the order of the select list above and must change
 					// with it.
-					Optional<String> maybeT = row.nextString();
+					Optional<String> maybeClassName = row.nextString();
 					Optional<String> maybeCode = row.nextString();
 					Optional<String> maybeName = row.nextString();
 
-					maybeT.ifPresent(t -> {
-						List<Factor> list = dicts.computeIfAbsent(t, (unused) -> new ArrayList<>());
+					maybeClassName.ifPresent(className -> {
+						List<Factor> list = dicts.computeIfAbsent(className, (unused) -> new ArrayList<>());
 						maybeCode.ifPresent(code -> {
 							// A missing name falls back to the code, e.g. code "X1" with a null
 							// name gives Factor("X1", "X1").
