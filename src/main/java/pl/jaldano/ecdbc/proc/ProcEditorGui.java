@@ -23,7 +23,6 @@ import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
-import javax.swing.JSeparator;
 import javax.swing.JTextArea;
 import javax.swing.SwingConstants;
 import javax.swing.border.Border;
@@ -218,7 +217,7 @@ final class ProcEditorGui extends JPanel {
 
 		gbc.weighty = 4.0;
 		gbc.gridheight = 6;
-		panel.add(body(buildPsf2()), gbc);
+		panel.add(body(buildPsfListPanel()), gbc);
 
 		gbc.gridheight = 1;
 		gbc.weighty = 0;
@@ -444,8 +443,6 @@ final class ProcEditorGui extends JPanel {
 			select.setBorder(new EmptyBorder(8, 8, 0, 0));
 			row.add(select, BorderLayout.EAST);
 
-			var separator = new JSeparator();
-
 			content.add(row);
 			// Keyed by stsCode, the same key setPsfChoice looks up.
 			psfByCode.put(item.stsCode(), select);
@@ -455,7 +452,7 @@ final class ProcEditorGui extends JPanel {
 		return content;
 	}
 
-	private JPanel buildPsf2() {
+	private JPanel buildPsfListPanel() {
 		var panel = new JPanel();
 		panel.setLayout(new BorderLayout());
 
